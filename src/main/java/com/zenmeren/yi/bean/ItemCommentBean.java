@@ -1,0 +1,8 @@
+package com.zenmeren.yi.bean;
+
+/**
+ * 实体属性全
+ *
+ */
+public class ItemCommentBean {
+}
