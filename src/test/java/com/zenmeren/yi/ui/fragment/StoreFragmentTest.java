@@ -1,0 +1,91 @@
+package com.zenmeren.yi.ui.fragment;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenmeren.yi.R;
+import com.zenmeren.yi.StubServerTest;
+import com.zenmeren.yi.model.StoreManager;
+import com.zenmeren.yi.ui.activity.MainActivity;
+import com.zenmeren.yi.ui.adapter.HotStoreAdapter02;
+import com.zenmeren.yi.ui.view.RefreshListViewPlus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StoreFragmentTest extends StubServerTest {
+
+    private MainActivity activity;
+    private RefreshListViewPlus list;
+
+    private void openStoreTab() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_store).performClick();
+        waitUntil(() -> activity.findViewById(R.id.lv_for_stroe_fragment) != null
+                && StoreManager.getInstance().mAttrs != null);
+        list = (RefreshListViewPlus) activity.findViewById(R.id.lv_for_stroe_fragment);
+        waitUntil(() -> merchants() == 3);
+    }
+
+    private int merchants() {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private String merchantTitle(int i) {
+        return StoreManager.getInstance().mMerChantBeanList.get(i).getTitle();
+    }
+
+    @Test
+    public void filtersReloadTheHotMerchants() throws Exception {
+        openStoreTab();
+        assertEquals("银座时装", merchantTitle(0));
+        ListView dropdown = (ListView) activity.findViewById(R.id.lv_for_store_tab);
+        int[] tabs = {R.id.rl_store_select01, R.id.rl_store_select02, R.id.rl_store_select03};
+        int[] rows = {4, 4, 3};
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            assertEquals(View.VISIBLE, dropdown.getVisibility());
+            assertEquals(rows[i], dropdown.getAdapter().getCount());
+            activity.findViewById(tabs[i]).performClick();
+            assertEquals(View.GONE, dropdown.getVisibility());
+        }
+        // 区域: 首尔
+        activity.findViewById(R.id.rl_store_select01).performClick();
+        shadowOf(dropdown).populateItems();
+        shadowOf(dropdown).performItemClick(2);
+        assertEquals(View.GONE, dropdown.getVisibility());
+        assertEquals("首尔", ((TextView) activity.findViewById(R.id.tv_store_select01)).getText().toString());
+        waitUntil(() -> merchants() == 2);
+        assertEquals("明洞彩妆", merchantTitle(0));
+        assertEquals("江南服饰", merchantTitle(1));
+    }
+
+    @Test
+    public void loadMoreFetchesTheNextPage() throws Exception {
+        openStoreTab();
+        list.layout(0, 0, 480, 4000);
+        list.setSelection(list.getCount() - 1);
+        list.layout(0, 0, 480, 4000);
+        waitUntil(() -> merchants() == 5);
+        assertEquals("第五大道数码", merchantTitle(4));
+        assertTrue(((HotStoreAdapter02) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCount() == 5);
+    }
+
+    @Test
+    public void failedRequestShowsTheErrorDialog() throws Exception {
+        openStoreTab();
+        server.stop();
+        list.autoRefresh();
+        waitUntil(() -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return dialog instanceof SweetAlertDialog && ((SweetAlertDialog) dialog).getAlerType() == SweetAlertDialog.ERROR_TYPE;
+        });
+    }
+}

@@ -1,0 +1,251 @@
+/*
+ * Stand-in for the app's server, which can't be had here: a small working server on the JDK's
+ * HTTP server. The app POSTs a yssproto request message to /<request name>; the answer is 200 with
+ * the response message, or an error code (header X-Ret) and message. State lives in memory,
+ * seeded from stubs/seed.txt. A code that the real server would send by SMS or e-mail is printed
+ * to this server's log.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.protobuf.Message;
+import com.google.protobuf.TextFormat;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import yssproto.CsBase;
+import yssproto.CsLogin;
+import yssproto.CsMerchant;
+
+public class StubServer {
+
+    /** A request that the server refuses: ret becomes X-Ret, the message the body. */
+    public static class Fail extends RuntimeException {
+        final int ret;
+
+        public Fail(int ret, String message) {
+            super(message);
+            this.ret = ret;
+        }
+    }
+
+    /** Who sends a request: the session key and, once logged in, the account. */
+    public static class Call {
+        public String randomKey;
+        public StubSeedProto.Account.Builder user;
+
+        public StubSeedProto.Account.Builder needUser() {
+            if (user == null) {
+                throw new Fail(401, "请先登录");
+            }
+            return user;
+        }
+    }
+
+    public interface Handler<R extends Message> {
+        Message handle(R request, Call call) throws Exception;
+    }
+
+    static final int PAGE_SIZE = 3;
+
+    private final HttpServer http;
+    private final Map<String, Handler<Message>> handlers = new HashMap<>();
+    private final Map<String, Class<?>> requestClasses = new HashMap<>();
+
+    public final Set<String> sessions = new HashSet<>();
+    public final Map<Integer, StubSeedProto.Account.Builder> accounts = new LinkedHashMap<>();
+    final Map<Integer, String> tickets = new HashMap<>();
+    final List<StubSeedProto.Attr> attrs;
+    final List<StubSeedProto.MerchantRecord> merchants;
+    final Map<Long, CsBase.Item> items = new LinkedHashMap<>();
+
+    public StubServer(int port, String seedFile) throws Exception {
+        StubSeedProto.Seed.Builder seed = StubSeedProto.Seed.newBuilder();
+        TextFormat.merge(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8), seed);
+        for (StubSeedProto.Account account : seed.getAccountsList()) {
+            accounts.put(account.getInfo().getUin(), account.toBuilder());
+        }
+        attrs = seed.getAttrsList();
+        merchants = seed.getMerchantsList();
+        for (CsBase.Item item : seed.getItemsList()) {
+            items.put(item.getItemid(), item);
+        }
+        registerHandlers();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/", this::serve);
+    }
+
+    public StubServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    static void log(String text) {
+        System.out.println("[stub-server] " + text);
+    }
+
+    @SuppressWarnings("unchecked")
+    <R extends Message> void on(Class<R> requestClass, Handler<R> handler) {
+        handlers.put(requestClass.getSimpleName(), (Handler<Message>) handler);
+        requestClasses.put(requestClass.getSimpleName(), requestClass);
+    }
+
+    private void serve(HttpExchange exchange) {
+        try {
+            String name = exchange.getRequestURI().getPath().substring(1);
+            byte[] body = readAll(exchange.getRequestBody());
+            byte[] answer;
+            int code = 200;
+            try {
+                Handler<Message> handler = handlers.get(name);
+                if (handler == null) {
+                    throw new Fail(404, "未知请求 " + name);
+                }
+                Message request = (Message) requestClasses.get(name).getMethod("parseFrom", byte[].class).invoke(null, (Object) body);
+                Message response;
+                synchronized (this) {
+                    response = handler.handle(request, callOf(exchange));
+                }
+                answer = response.toByteArray();
+            } catch (Fail fail) {
+                code = 400;
+                exchange.getResponseHeaders().add("X-Ret", String.valueOf(fail.ret));
+                answer = fail.getMessage().getBytes(StandardCharsets.UTF_8);
+                log(name + " refused: " + fail.ret + " " + fail.getMessage());
+            }
+            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                exchange.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Call callOf(HttpExchange exchange) {
+        Call call = new Call();
+        call.randomKey = exchange.getRequestHeaders().getFirst("X-Random-Key");
+        String uin = exchange.getRequestHeaders().getFirst("X-Uin");
+        String ticket = exchange.getRequestHeaders().getFirst("X-Ticket");
+        if (uin != null && ticket != null && ticket.equals(tickets.get(Integer.valueOf(uin)))) {
+            call.user = accounts.get(Integer.valueOf(uin));
+        }
+        return call;
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private void registerHandlers() {
+        on(CsLogin.SessionRequest.class, (req, call) -> {
+            String key = UUID.randomUUID().toString().replace("-", "");
+            sessions.add(key);
+            return CsLogin.SessionResponse.newBuilder().setRandomKey(key).build();
+        });
+        on(CsMerchant.GetHotMerchantCondRequest.class, (req, call) -> {
+            List<Map<String, Object>> attrList = new ArrayList<>();
+            for (StubSeedProto.Attr attr : attrs) {
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("attr_id", attr.getAttrId());
+                json.put("attr_alias_name", attr.getAttrAliasName());
+                List<Map<String, Object>> options = new ArrayList<>();
+                for (StubSeedProto.Option option : attr.getOptionsList()) {
+                    Map<String, Object> o = new LinkedHashMap<>();
+                    o.put("option_id", option.getOptionId());
+                    o.put("option_alias_name", option.getOptionAliasName());
+                    options.add(o);
+                }
+                json.put("options", options);
+                attrList.add(json);
+            }
+            Map<String, Object> root = new HashMap<>();
+            root.put("attrs", attrList);
+            return CsMerchant.GetHotMerchantCondResponse.newBuilder().setJson(new Gson().toJson(root)).build();
+        });
+        on(CsMerchant.GetHotMerchantList2Request.class, (req, call) -> {
+            List<StubSeedProto.MerchantRecord> found = new ArrayList<>();
+            for (StubSeedProto.MerchantRecord record : merchants) {
+                boolean match = true;
+                for (CsBase.PairIntInt cond : req.getCondsList()) {
+                    if (cond.getV() != 0 && !record.getTagsList().contains(cond)) {
+                        match = false;
+                    }
+                }
+                if (match) {
+                    found.add(record);
+                }
+            }
+            CsMerchant.GetHotMerchantList2Response.Builder res = CsMerchant.GetHotMerchantList2Response.newBuilder();
+            int from = Math.max(0, (req.getPageno() - 1) * PAGE_SIZE);
+            for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) {
+                StubSeedProto.MerchantRecord record = found.get(i);
+                res.addMerchants(merchantFor(record, call));
+                for (long itemId : record.getItemIdsList()) {
+                    res.addItems(itemFor(itemId, call));
+                    res.addPairs(CsBase.PairIntInt.newBuilder().setK((int) record.getMerchant().getMerchantid()).setV((int) itemId));
+                }
+            }
+            return res.setMore(from + PAGE_SIZE < found.size()).build();
+        });
+    }
+
+    /** The merchant as the caller sees it. */
+    CsBase.Merchant merchantFor(StubSeedProto.MerchantRecord record, Call call) {
+        return record.getMerchant();
+    }
+
+    /** The item as the caller sees it. */
+    CsBase.Item itemFor(long itemId, Call call) {
+        CsBase.Item item = items.get(itemId);
+        if (item == null) {
+            throw new Fail(404, "商品不存在");
+        }
+        return item;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8686;
+        String seed = args.length > 1 ? args[1] : "stubs/seed.txt";
+        StubServer server = new StubServer(port, seed).start();
+        log("listening on http://127.0.0.1:" + server.getPort());
+    }
+}
