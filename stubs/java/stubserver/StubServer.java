@@ -7,7 +7,6 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.protobuf.Message;
 import com.google.protobuf.TextFormat;
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +31,6 @@ import java.util.concurrent.Executors;
 
 import yssproto.CsBase;
 import yssproto.CsLogin;
-import yssproto.CsMerchant;
 
 public class StubServer {
 
@@ -181,51 +179,7 @@ public class StubServer {
             sessions.add(key);
             return CsLogin.SessionResponse.newBuilder().setRandomKey(key).build();
         });
-        on(CsMerchant.GetHotMerchantCondRequest.class, (req, call) -> {
-            List<Map<String, Object>> attrList = new ArrayList<>();
-            for (StubSeedProto.Attr attr : attrs) {
-                Map<String, Object> json = new LinkedHashMap<>();
-                json.put("attr_id", attr.getAttrId());
-                json.put("attr_alias_name", attr.getAttrAliasName());
-                List<Map<String, Object>> options = new ArrayList<>();
-                for (StubSeedProto.Option option : attr.getOptionsList()) {
-                    Map<String, Object> o = new LinkedHashMap<>();
-                    o.put("option_id", option.getOptionId());
-                    o.put("option_alias_name", option.getOptionAliasName());
-                    options.add(o);
-                }
-                json.put("options", options);
-                attrList.add(json);
-            }
-            Map<String, Object> root = new HashMap<>();
-            root.put("attrs", attrList);
-            return CsMerchant.GetHotMerchantCondResponse.newBuilder().setJson(new Gson().toJson(root)).build();
-        });
-        on(CsMerchant.GetHotMerchantList2Request.class, (req, call) -> {
-            List<StubSeedProto.MerchantRecord> found = new ArrayList<>();
-            for (StubSeedProto.MerchantRecord record : merchants) {
-                boolean match = true;
-                for (CsBase.PairIntInt cond : req.getCondsList()) {
-                    if (cond.getV() != 0 && !record.getTagsList().contains(cond)) {
-                        match = false;
-                    }
-                }
-                if (match) {
-                    found.add(record);
-                }
-            }
-            CsMerchant.GetHotMerchantList2Response.Builder res = CsMerchant.GetHotMerchantList2Response.newBuilder();
-            int from = Math.max(0, (req.getPageno() - 1) * PAGE_SIZE);
-            for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) {
-                StubSeedProto.MerchantRecord record = found.get(i);
-                res.addMerchants(merchantFor(record, call));
-                for (long itemId : record.getItemIdsList()) {
-                    res.addItems(itemFor(itemId, call));
-                    res.addPairs(CsBase.PairIntInt.newBuilder().setK((int) record.getMerchant().getMerchantid()).setV((int) itemId));
-                }
-            }
-            return res.setMore(from + PAGE_SIZE < found.size()).build();
-        });
+        new StoreHandlers(this);
     }
 
     /** The merchant as the caller sees it. */

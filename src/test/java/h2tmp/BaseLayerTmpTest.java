@@ -190,4 +190,40 @@ public class BaseLayerTmpTest {
         assertNotNull(common.findViewById(R.id.tv_title));
         assertEquals(View.VISIBLE, tb.getPackageAddressTv().getVisibility());
     }
+
+    @Test public void v1() { selOnly(1); }
+    @Test public void v2() { selOnly(2); }
+    @Test public void v3() { selOnly(3); }
+    public void selOnly(int VARIANT) {
+        final BaseActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final com.zenmeren.yi.ui.view.RefreshListViewPlus lv = new com.zenmeren.yi.ui.view.RefreshListViewPlus(a);
+        ImageView top = new ImageView(a);
+        lv.setIv_for_home_top_icon(top, a);
+        List<String> data = new ArrayList<>();
+        for (int i = 0; i < 200; i++) data.add("row " + i);
+        lv.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, data));
+        FrameLayout root = new FrameLayout(a);
+        root.addView(lv, new FrameLayout.LayoutParams(480, 800));
+        root.addView(top);
+        a.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        if (VARIANT == 1) { lv.autoRefresh(); lv.stopRefresh(); }
+        if (VARIANT == 2) {
+            long t = android.os.SystemClock.uptimeMillis();
+            lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+            lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        }
+        if (VARIANT == 3) {
+            long t = android.os.SystemClock.uptimeMillis();
+            lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+            lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 140, 0));
+            lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 140, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        lv.setSelection(150);
+        ShadowLooper.idleMainLooper();
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0,0,480,800);
+        System.out.println("SELONLY V" + VARIANT + "  first " + lv.getFirstVisiblePosition() + " top " + top.getVisibility());
+    }
 }
