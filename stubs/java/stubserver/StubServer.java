@@ -73,10 +73,16 @@ public class StubServer {
     final List<StubSeedProto.Attr> attrs;
     final List<StubSeedProto.MerchantRecord> merchants;
     final Map<Long, CsBase.Item> items = new LinkedHashMap<>();
+    /** The whole seed, for the handlers classes that keep their own area's data. */
+    final StubSeedProto.Seed seed;
+    /** Likes and follows (issue 4), applied by the hooks below; the albums (issue 9). */
+    FeedHandlers feed;
+    ProfileHandlers profile;
 
     public StubServer(int port, String seedFile) throws Exception {
         StubSeedProto.Seed.Builder seed = StubSeedProto.Seed.newBuilder();
         TextFormat.merge(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8), seed);
+        this.seed = seed.build();
         for (StubSeedProto.Account account : seed.getAccountsList()) {
             accounts.put(account.getInfo().getUin(), account.toBuilder());
         }
@@ -180,11 +186,23 @@ public class StubServer {
             return CsLogin.SessionResponse.newBuilder().setRandomKey(key).build();
         });
         new StoreHandlers(this);
+        new ItemHandlers(this);
+        new AccountHandlers(this);
+        profile = new ProfileHandlers(this);
+        new CartHandlers(this);
+        new GiftCardHandlers(this);
+        new ParcelHandlers(this);
+        feed = new FeedHandlers(this);
     }
 
     /** The merchant as the caller sees it. */
     CsBase.Merchant merchantFor(StubSeedProto.MerchantRecord record, Call call) {
-        return record.getMerchant();
+        return feed.merchant(record.getMerchant(), call);
+    }
+
+    /** The album as the caller sees it: its follow count and whether the caller follows it. */
+    CsBase.Album albumFor(CsBase.Album album, Call call) {
+        return feed.album(album, call);
     }
 
     /** The item as the caller sees it. */
@@ -193,7 +211,7 @@ public class StubServer {
         if (item == null) {
             throw new Fail(404, "商品不存在");
         }
-        return item;
+        return feed.item(item, call);
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,15 +1,22 @@
 package com.zenmeren.yi.base;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.zenmeren.yi.R;
+import com.zenmeren.yi.bean.ShareBean;
+import com.zenmeren.yi.ui.activity.ShareActivity;
 import com.zenmeren.yi.ui.utils.ViewUtils;
 import com.zenmeren.yi.utils.BusEvent;
 
@@ -68,6 +75,56 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+    }
+
+    private PopupWindow mMenuWindow;
+
+    /** 标题栏右侧的菜单，弹在 getAnchorView() 下方；再点一次收起。“分享”一项调用 share() */
+    public void switchMenu() {
+        if (mMenuWindow != null && mMenuWindow.isShowing()) {
+            mMenuWindow.dismiss();
+            return;
+        }
+        View anchor = getAnchorView();
+        if (anchor == null) {
+            return;
+        }
+        TextView shareItem = new TextView(this);
+        shareItem.setText(R.string.String_menu_share);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        shareItem.setPadding(padding * 2, padding, padding * 2, padding);
+        shareItem.setBackgroundColor(Color.WHITE);
+        shareItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mMenuWindow.dismiss();
+                share();
+            }
+        });
+        mMenuWindow = new PopupWindow(shareItem, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mMenuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mMenuWindow.setOutsideTouchable(true);
+        mMenuWindow.showAsDropDown(anchor);
+    }
+
+    /** switchMenu 的菜单弹在这个 View 下方；没有菜单的界面返回 null */
+    protected View getAnchorView() {
+        return null;
+    }
+
+    /** 菜单里的“分享”：有分享内容的界面覆盖它，组好 ShareBean 后调用 shareDetail */
+    protected void share() {
+    }
+
+    /** 打开分享面板；flag 为 1 时带“下载图片”一项 */
+    public void shareDetail(int flag, ShareBean bean) {
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtra(ShareActivity.FLAG_HAS_IMAGE, flag);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ShareActivity.FLAG_SHARE_BODY, bean);
+        intent.putExtra(ShareActivity.FLAG_SHARE_BODY, bundle);
+        startActivity(intent);
+        overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
     }
 
     /** 打开界面；withAnim 为 true 时从右侧滑入 */

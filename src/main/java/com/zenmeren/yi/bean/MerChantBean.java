@@ -100,4 +100,12 @@ public class MerChantBean implements Serializable {
     public void setPlace(String place) {
         this.place = place;
     }
+
+    public String getPlace() {
+        return place;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
 }

@@ -45,6 +45,13 @@ public class BusEvent {
         mStrParam = strParam;
     }
 
+    /** 结果类事件：是否成功和结果对象 */
+    public BusEvent(int type, boolean booleanParam, Object param) {
+        mType = type;
+        mBooleanParam = booleanParam;
+        mParam = param;
+    }
+
     /** 列表类结果：是否成功、0 刷新 / 1 加载更多、是否还有更多 */
     public BusEvent(int type, boolean booleanParam, int intParam, boolean booleanParam02) {
         mType = type;

@@ -40,6 +40,7 @@ public class BindEmailAccountActivity extends BaseActivity {
         mTitleView = mBarView.getCategoryTitle();
         View rel = mTitleView.findViewById(R.id.sw_category_hot_album);
         TextView text = (TextView) mTitleView.findViewById(R.id.tv_category_title);
+        text.setText(getString(R.string.String_bind_email));
 
 
         View view1 = mTitleView.findViewById(R.id.img_title_back);
@@ -52,7 +53,7 @@ public class BindEmailAccountActivity extends BaseActivity {
 
         // The left title text only closes this screen. No request is sent.
         cancelText = (TextView) view.findViewById(R.id.textview_title_left);
-        cancelText.setText(getString(R.string.String_price));
+        cancelText.setText(getString(R.string.cancel));
         cancelText.setVisibility(View.VISIBLE);
         cancelText.setOnClickListener(onClickListener);
 

@@ -64,7 +64,7 @@ public class HelpCenterActivity extends BaseActivity {
 
                 // links followed inside the page are loaded without the site decoration
                 if(!url.contains("decorator")){
-                    url += "&decorator=empty";
+                    url += (url.contains("?") ? "&" : "?") + "decorator=empty";
                 }
                 view.loadUrl(url);
                 return true;

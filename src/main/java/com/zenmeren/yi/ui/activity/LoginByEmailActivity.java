@@ -173,7 +173,7 @@ public class LoginByEmailActivity extends BaseActivity {
         }
     }
 
-    static final String[] tips = {"@qq.com", "@163.com", "@126.com", "@hotmail", "@gmail.com",
+    static final String[] tips = {"@qq.com", "@163.com", "@126.com", "@hotmail.com", "@gmail.com",
             "@sina.com", "@sohu.com", "@yahoo.com.hk", "@yahoo.com.tw", "@yahoo.com.cn",
     };
     private ArrayAdapter<String> arrayAdapter;

@@ -628,11 +628,10 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                         // declaration of 500 gives 10.
                         float insfee = mShippingMethod.getPremiumRate() * mShipping.getDeclaration() / 100F;
                         mYunFee = mShippingMethod.getFee() + insfee;
-                        // Unlike mYunFee, the premium here is not divided by 100. With fee 30,
-                        // premium rate 2 and declaration 500, mYunFee is 40 while mRealYunFee is
-                        // 1030. mRealYunFee feeds the shortfall, the recharge and the balance
-                        // poll; mYunFee is what is displayed and what rl_counter passes on.
-                        mRealYunFee = mShippingMethod.getFee() + mShippingMethod.getPremiumRate() * mShipping.getDeclaration();
+                        // mRealYunFee feeds the shortfall, the recharge and the balance poll;
+                        // mYunFee is what is displayed and what rl_counter passes on. Both hold
+                        // the same fee with the same premium.
+                        mRealYunFee = mShippingMethod.getFee() + insfee;
                         mTvProspectPrice.setText(getString(R.string.String_price, mYunFee));
                         mTvProspectPriceDes.setText(getString(R.string.package_insurance_fee, insfee));
                     } else {
@@ -647,7 +646,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                     }
 
                     // A positive value means the balance cannot cover mRealYunFee. With
-                    // mRealYunFee 1030 and a balance of 1000, the shortfall is 30.
+                    // mRealYunFee 40 and a balance of 10, the shortfall is 30.
                     mNeedMoney = (float) (mRealYunFee - mFreeBalance); //缺的钱
 
                     mBalanceNotEnough = mNeedMoney > 0;
@@ -821,8 +820,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
             case R.id.rl_counter: // payment method
                 if (mBalanceNotEnough) {
                     intent = new Intent(this, ParclePaymentActivity.class);
-                    // This shortfall is taken from mYunFee, not mRealYunFee, so it can differ from
-                    // the mNeedMoney shown in the pay-type text.
+                    // This shortfall is taken from mYunFee, which equals mRealYunFee.
                     float needmoney = (float) (mYunFee - mFreeBalance);
                     intent.putExtra("Balance", mFreeBalance);
                     intent.putExtra("needmoney", needmoney);
@@ -982,9 +980,8 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                             closeLoading();
                         } else {
                             float freeBalance = data.getFreeBalance();
-                            // The balance is scaled by 100 before it is compared with mRealYunFee.
-                            // A balance of 10.5 becomes 1050, so a fee of 1030 counts as covered.
-                            double needMoney = freeBalance * 100;
+                            // The balance covers the fee once it reaches mRealYunFee.
+                            double needMoney = freeBalance;
                             if (needMoney >= mRealYunFee) {
                                 mBalanceNotEnough = false;
                                 // Clearing mBalanceNotEnough first makes the second submit() take

@@ -36,7 +36,7 @@ import com.zenmeren.yi.ui.adapter.AlbumListAdapter;
 import com.zenmeren.yi.ui.adapter.CategoryItemAdapter;
 import com.zenmeren.yi.ui.adapter.FollowingMerchantAdapter;
 import com.zenmeren.yi.ui.adapter.MyAlbumAdapter;
-import com.zenmeren.yi.ui.adapter.MyItemsAdapter;
+import com.zenmeren.yi.ui.adapter.MyItemAdapter;
 import com.zenmeren.yi.ui.utils.UIUtils;
 import com.zenmeren.yi.ui.view.RefreshListView;
 import com.zenmeren.yi.utils.BusEvent;
@@ -84,7 +84,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
     /**
      * Intent extra key for the tab to open first. It defaults to SHOW_MY_PHOTOS.
      */
-    public static final String STATE = "STATE";
+    public static final String STATE = "state";
     /**
      * With 0 here, initData loads neither the profile nor any list.
      */
@@ -178,7 +178,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
      */
     private MyAlbumAdapter myAlbumListAdapter;
     private CategoryItemAdapter mFollowingItemAdapter;
-    private MyItemsAdapter mCategoryItemAdapter;
+    private MyItemAdapter mCategoryItemAdapter;
     private FollowingMerchantAdapter mFollowingMerchantAdapter;
     private AlbumListAdapter mFollowingAlbumAdapter;
 
@@ -364,7 +364,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
             case SHOW_MY_ITEMS:
                 if (mMyItems != null) {
                     if (mCategoryItemAdapter == null) {
-                        mCategoryItemAdapter = new MyItemsAdapter(this, fm,mMyItems);
+                        mCategoryItemAdapter = new MyItemAdapter(this, fm,mMyItems);
                     }
                     mRefreshListView.setAdapter(mCategoryItemAdapter);
                 } else {
@@ -520,9 +520,8 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                     delelteItemFromAlbum(event.getmLongParam(), (ItemBean) event.getParam());
                 }
                 break;
-            // Cases 24 and 67 check MeActivity.isMyself, not this class's flag.
             case 24:
-                if(MeActivity.isMyself&&mMyAlbums!=null) {
+                if(PersonInfoActivity.isMyself&&mMyAlbums!=null) {
                     addItem2Album(event.getmLongParam(), (ItemBean) event.getParam());
                 }
                 break;
@@ -537,7 +536,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 operaMerchantSuccess(merChantBean);
                 break;
             case 67:
-                if(MeActivity.isMyself&&mMyAlbums!=null) {
+                if(PersonInfoActivity.isMyself&&mMyAlbums!=null) {
                     addItem2Album(event.getmLongParam(),(ItemBean)event.getParam());
                 }
                 break;
@@ -709,7 +708,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                             mRefreshListView.stopLoadMore(true);
                             mRefreshListView.setHasLoadMore(isMyItemHasMore);
                             if (mCategoryItemAdapter == null) {
-                                mCategoryItemAdapter = new MyItemsAdapter(PersonInfoActivity.this, fm,mMyItems);
+                                mCategoryItemAdapter = new MyItemAdapter(PersonInfoActivity.this, fm,mMyItems);
                                 mRefreshListView.setAdapter(mCategoryItemAdapter);
                             } else {
                                 mCategoryItemAdapter.notifyDataSetChanged();
@@ -1102,6 +1101,18 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
     }
 
     /**
+     * Opens the item's detail page; isAddCart asks it to open the purchase panel.
+     */
+    public void goItemDetail(ItemBean item, boolean isAddCart) {
+        Intent intent = new Intent(this, ProductDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(ProductDetailActivity.ITEM_BEAN, item);
+        intent.putExtra(ProductDetailActivity.ITEM_BEAN, bundle);
+        intent.putExtra(ProductDetailActivity.IS_ADD_CART, isAddCart);
+        startActivity(intent);
+    }
+
+    /**
      * Request code 1. The created album comes back with result code CREATE_ALBUM_SUCCESS.
      */
     public void createAlbum() {
@@ -1242,7 +1253,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
      * non-null.
      */
     public void addItem2Album(long albumId, ItemBean itemBean) {
-        if (MeActivity.isMyself&&mMyAlbums!=null) {
+        if (PersonInfoActivity.isMyself&&mMyAlbums!=null) {
             for (AlbumBean albumBean : mMyAlbums) {
                 if (albumBean.getAlbumId() == albumId) {
                     albumBean.setTotal(albumBean.getTotal() + 1);
@@ -1265,7 +1276,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
      * Same as the ItemBean overload, taking the image URL directly.
      */
     public void addItem2Album(long albumId, String image_url) {
-        if (MeActivity.isMyself&&mMyAlbums!=null) {
+        if (PersonInfoActivity.isMyself&&mMyAlbums!=null) {
             for (AlbumBean albumBean : mMyAlbums) {
                 if (albumBean.getAlbumId() == albumId) {
                     albumBean.setTotal(albumBean.getTotal() + 1);
@@ -1349,7 +1360,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
 
     /**
      * On the own profile, a like puts the item at the front of the likes list unless an entry with
-     * the same getAlbumId() is already there, and an unlike removes it. On another user's profile,
+     * the same getItemid() is already there, and an unlike removes it. On another user's profile,
      * the like state and count are copied onto matching entries in both lists. Nothing is notified
      * here.
      */
@@ -1358,15 +1369,15 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
             if(mFollowingItems!=null) {
                 if(bean.is_like) {
                     for (ItemBean itemBean : mFollowingItems) {
-                        if (itemBean.getAlbumId() == bean.getAlbumId()) {
+                        if (itemBean.getItemid() == bean.getItemid()) {
                             return;
                         }
                     }
                     mFollowingItems.add(0, bean);
                 }else {
                     for (ItemBean itemBean : mFollowingItems) {
-                        if (itemBean.getAlbumId() == bean.getAlbumId()) {
-                            mFollowingItems.remove(bean);
+                        if (itemBean.getItemid() == bean.getItemid()) {
+                            mFollowingItems.remove(itemBean);
                             return;
                         }
                     }
@@ -1375,7 +1386,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
         }else {
             if(mFollowingItems!=null) {
                 for (ItemBean itemBean : mFollowingItems) {
-                    if(itemBean.getAlbumId()==bean.getAlbumId()) {
+                    if(itemBean.getItemid()==bean.getItemid()) {
                         itemBean.setIs_like(bean.is_like);
                         itemBean.setLike_count(bean.getLikeCount());
                         break;
@@ -1385,7 +1396,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
 
             if(mMyItems!=null) {
                 for (ItemBean itemBean : mMyItems) {
-                    if(itemBean.getAlbumId()==bean.getAlbumId()) {
+                    if(itemBean.getItemid()==bean.getItemid()) {
                         itemBean.setIs_like(bean.is_like);
                         itemBean.setLike_count(bean.getLikeCount());
                         return;

@@ -120,7 +120,9 @@ public class RecommendAlbumActivity extends BaseActivity implements RefreshListV
 	}
 
 	private void initData(int status) {
-		if(mHasMore){
+		if (status == 0) {
+			mPageNum = 1;
+		} else if (mHasMore) {
 			mPageNum++;
 		}
 		
@@ -135,6 +137,7 @@ public class RecommendAlbumActivity extends BaseActivity implements RefreshListV
 			mRelv_in_reacommend_album.stopRefresh();
 			mAlbumItemsList = mAlbumManager.mAlbumItemsList;
 			mHasMore = event.getBooleanParam();
+			mRelv_in_reacommend_album.setHasLoadMore(mHasMore);
 			setCollIcon();
 			mCategoryItemAdapter = new CategoryItemAdapter(this, mAlbumItemsList);
 			mRelv_in_reacommend_album.setAdapter(mCategoryItemAdapter);
@@ -172,7 +175,7 @@ public class RecommendAlbumActivity extends BaseActivity implements RefreshListV
 
 	private void setCollIcon() {
 		List<String> urlList = new ArrayList<String>();
-		for (int x = 0; x < 4; x++) {
+		for (int x = 0; x < Math.min(4, mAlbumItemsList.size()); x++) {
 			ItemBean itemBean = mAlbumItemsList.get(x);
 			String imageUrl = itemBean.getImageUrl();
 			urlList.add(imageUrl);

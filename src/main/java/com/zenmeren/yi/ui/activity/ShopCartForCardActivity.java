@@ -481,10 +481,12 @@ public class ShopCartForCardActivity extends BaseActivity {
                     //加
                     ModifyGiftCardCartNumber(giftItem.getGiftCardCartItemId(), view.getCurrentNumber());
 
-                    // Each plus adds exactly one unit amount. With amount 50, going from 2 to 3
-                    // raises the total by 50. The server is sent the new count, and its reply is
-                    // only logged.
-                    grandTotal = grandTotal + giftItem.getAmount();
+                    // Each plus on a checked row adds exactly one unit amount. With amount 50,
+                    // going from 2 to 3 raises the total by 50. The server is sent the new count,
+                    // and its reply is only logged.
+                    if (finalHolder.selectCb.isChecked()) {
+                        grandTotal = grandTotal + giftItem.getAmount();
+                    }
                     String str = getResources().getString(R.string.gift_card_item_price);
                     str = String.format(str, grandTotal);
                     grandTotalTv.setText(str);
@@ -494,7 +496,9 @@ public class ShopCartForCardActivity extends BaseActivity {
                     //减
                     LogUtils.d("--------currentNumber " + view.getCurrentNumber());
                     ModifyGiftCardCartNumber(giftItem.getGiftCardCartItemId(), view.getCurrentNumber());
-                    grandTotal = grandTotal - giftItem.getAmount();
+                    if (finalHolder.selectCb.isChecked()) {
+                        grandTotal = grandTotal - giftItem.getAmount();
+                    }
                     String str = getResources().getString(R.string.gift_card_item_price);
                     str = String.format(str, grandTotal);
                     grandTotalTv.setText(str);

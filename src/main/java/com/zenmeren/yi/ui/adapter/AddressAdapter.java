@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.model.AssetFileManager;
-import com.zenmeren.yi.ui.activity.AddNewAddressActivity;
+import com.zenmeren.yi.ui.activity.AddNewAddressActivity_bak;
 import com.zenmeren.yi.ui.utils.LogUtils;
 
 import java.util.List;
@@ -157,7 +157,7 @@ public class AddressAdapter extends BaseAdapter{
         holder.editIv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //跳入修改地址页面
-                Intent intent = new Intent(context, AddNewAddressActivity.class);
+                Intent intent = new Intent(context, AddNewAddressActivity_bak.class);
                 Bundle data = new Bundle();
 
                 data.putSerializable("address", address);

@@ -16,7 +16,7 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.bean.AlbumBean;
 import com.zenmeren.yi.model.OperaRequestManager;
 import com.zenmeren.yi.net.OperaRequestListener;
-import com.zenmeren.yi.ui.activity.MeActivity;
+import com.zenmeren.yi.ui.activity.PersonInfoActivity;
 import com.zenmeren.yi.ui.view.BadgeView;
 import com.zenmeren.yi.ui.view.LikeButton;
 
@@ -112,7 +112,7 @@ public class FollowAlbumAdapter extends BaseAdapter{
         holder.mLikeButton.setNumber(item.getFollowCount()+" ");
 
         // On the user's own page the button always offers unfollow, whatever getIsFollow() says.
-        if(MeActivity.isMyself){
+        if(PersonInfoActivity.isMyself){
             holder.mLikeButton.setmText("取消关注");
         }else {
             holder.mLikeButton.setNumber(item.getFollowCount()+" ");
@@ -148,9 +148,9 @@ public class FollowAlbumAdapter extends BaseAdapter{
                 OperaRequestManager.operateLikeAlbum(item.getAlbumId(), item, new OperaRequestListener() {
                     @Override
                     public void onOperaSuccess() {
-                        if(MeActivity.isMyself){//如果是自己
-                            if(mContext instanceof MeActivity) {
-                                MeActivity meActivity = (MeActivity) mContext;
+                        if(PersonInfoActivity.isMyself){//如果是自己
+                            if(mContext instanceof PersonInfoActivity) {
+                                PersonInfoActivity meActivity = (PersonInfoActivity) mContext;
                                 meActivity.unLikeAlbumSuccess(item.getAlbumId());
                             }
                         }else{

@@ -16,7 +16,7 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.bean.MerChantBean;
 import com.zenmeren.yi.model.OperaRequestManager;
 import com.zenmeren.yi.net.OperaRequestListener;
-import com.zenmeren.yi.ui.activity.MeActivity;
+import com.zenmeren.yi.ui.activity.PersonInfoActivity;
 import com.zenmeren.yi.ui.view.LikeButton;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class FollowMerchantAdapter extends BaseAdapter {
         }
         // On the user's own page the text is forced to unfollow after the follow-state branch, so
         // it overrides that branch's text.
-        if(MeActivity.isMyself){
+        if(PersonInfoActivity.isMyself){
             holder.mLikeBtn.setmText("取消关注");
         }
         holder.mLikeBtn.setNumber(item.getFollow_num()+" ");
@@ -117,10 +117,10 @@ public class FollowMerchantAdapter extends BaseAdapter {
                 OperaRequestManager.operateLikeMerchant(item.getMerchantid(), item, (Activity) mContext, new OperaRequestListener() {
                     @Override
                     public void onOperaSuccess() {
-                        // 针对`MeActivity`
-                        if(MeActivity.isMyself){
-                            if(mContext instanceof MeActivity){
-                                MeActivity mMeActivity = (MeActivity) mContext;
+                        // 针对`PersonInfoActivity`
+                        if(PersonInfoActivity.isMyself){
+                            if(mContext instanceof PersonInfoActivity){
+                                PersonInfoActivity mMeActivity = (PersonInfoActivity) mContext;
                                 mMeActivity.unLikeMerchantSuccess(item.getMerchantid());
                             }
                         }else {

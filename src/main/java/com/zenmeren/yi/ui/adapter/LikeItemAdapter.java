@@ -18,7 +18,7 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.bean.ItemBean;
 import com.zenmeren.yi.model.OperaRequestManager;
 import com.zenmeren.yi.net.OperaRequestListener;
-import com.zenmeren.yi.ui.activity.MeActivity;
+import com.zenmeren.yi.ui.activity.PersonInfoActivity;
 import com.zenmeren.yi.ui.utils.UIUtils;
 import com.zenmeren.yi.ui.view.LikeButton;
 
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Grid adapter for liked items. Each cell shows an image, name, price and a like button, and the
- * button's behaviour depends on MeActivity.isMyself.
+ * button's behaviour depends on PersonInfoActivity.isMyself.
  */
 public class LikeItemAdapter extends BaseAdapter {
     private static final String TAG = "LikeItemAdapter";
@@ -119,7 +119,7 @@ public class LikeItemAdapter extends BaseAdapter {
         viewHolder.mLikeButton.setNumber(item.getLikeCount() + " ");
         // On one's own like list every button reads as unlike and its state is not switched.
         // Elsewhere, state and text follow item.is_like.
-        if(MeActivity.isMyself){
+        if(PersonInfoActivity.isMyself){
             viewHolder.mLikeButton.setmText("取消喜欢");
         }else {
             if (item.is_like) {
@@ -147,11 +147,11 @@ public class LikeItemAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 // On one's own list a successful request means the item is no
-                                // longer liked. MeActivity removes it, and only when the context
-                                // is a MeActivity.
-                                if(MeActivity.isMyself){
-                                    if(mContext instanceof MeActivity){
-                                        MeActivity meActivity = (MeActivity) mContext;
+                                // longer liked. PersonInfoActivity removes it, and only when the context
+                                // is a PersonInfoActivity.
+                                if(PersonInfoActivity.isMyself){
+                                    if(mContext instanceof PersonInfoActivity){
+                                        PersonInfoActivity meActivity = (PersonInfoActivity) mContext;
                                         meActivity.unLikeItemSuccess(item.itemid);
                                     }
                                 }else {
@@ -192,7 +192,7 @@ public class LikeItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mContext instanceof Activity) {
-                    MeActivity activity = (MeActivity) mContext;
+                    PersonInfoActivity activity = (PersonInfoActivity) mContext;
                     activity.goItemDetail(item , true);
                 }
             }

@@ -129,11 +129,11 @@ public class MerchantAdapter extends BaseAdapter {
     }
 
     /**
-     * Passes only the item id, under ProductDetailActivity.ITEM_BEAN.
+     * Passes only the item id, under ProductDetailActivity.ITEM_ID.
      */
     public void goDetail(CsBase.Item item){
         Intent intent = new Intent(mContext,ProductDetailActivity.class);
-        intent.putExtra(ProductDetailActivity.ITEM_BEAN,item.getItemid());
+        intent.putExtra(ProductDetailActivity.ITEM_ID,item.getItemid());
         mContext.startActivity(intent);
     }
 }

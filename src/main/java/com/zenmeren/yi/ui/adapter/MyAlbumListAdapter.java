@@ -21,7 +21,7 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.bean.AlbumBean;
 import com.zenmeren.yi.model.OperaRequestManager;
 import com.zenmeren.yi.net.OperaRequestListener;
-import com.zenmeren.yi.ui.activity.MeActivity;
+import com.zenmeren.yi.ui.activity.PersonInfoActivity;
 import com.zenmeren.yi.ui.view.BadgeView;
 import com.zenmeren.yi.ui.view.LikeButton;
 
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Album grid cell: a big cover, up to four thumbnails, title, count badge and a button that edits
- * when MeActivity.isMyself is set and follows otherwise.
+ * when PersonInfoActivity.isMyself is set and follows otherwise.
  */
 public class MyAlbumListAdapter extends BaseAdapter{
 	
@@ -85,7 +85,7 @@ public class MyAlbumListAdapter extends BaseAdapter{
 
 			// The edit icon is set only when the view is inflated, so a recycled view keeps the
 			// icon it was created with.
-			if(MeActivity.isMyself){
+			if(PersonInfoActivity.isMyself){
 				holder.mLikeButton.setmImgEdit(mContext);
 			}
 			// The badge is created once per inflated view and reused through the holder.
@@ -103,7 +103,7 @@ public class MyAlbumListAdapter extends BaseAdapter{
 		holder.title.setText(item.getTitle());
 		
 		//设置关注、喜欢的状态
-		if(MeActivity.isMyself){
+		if(PersonInfoActivity.isMyself){
 			holder.mLikeButton.setmText("编辑");
 		}else{
 			holder.mLikeButton.setNumber(item.getFollowCount()+" ");
@@ -120,7 +120,7 @@ public class MyAlbumListAdapter extends BaseAdapter{
 		holder.mLikeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (MeActivity.isMyself) {
+				if (PersonInfoActivity.isMyself) {
 					editAlbum(item);
 				} else {
 					holder1.mLikeButton.setmText("改变状态ing");
@@ -182,11 +182,11 @@ public class MyAlbumListAdapter extends BaseAdapter{
 			
 		}
 		if(holder!=null){
-			Log.i(TAG, "isMyself = "+MeActivity.isMyself+" position = "+position+" data"
+			Log.i(TAG, "isMyself = "+PersonInfoActivity.isMyself+" position = "+position+" data"
 					+ ".size "+mDates.size());
 			// The new-album cell shows only on the owner's last row once no more albums are to
 			// load. Every other row must hide it explicitly because views are recycled.
-			boolean createNewAlbum = (MeActivity.isMyself && !MeActivity.isMyAlbumHasMore && position == mDates.size()- 1);
+			boolean createNewAlbum = (PersonInfoActivity.isMyself && !PersonInfoActivity.isMyAlbumHasMore && position == mDates.size()- 1);
 			if (createNewAlbum) {
 				KLog.i(TAG, "create the last one");
 				holder.newAlbum.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public class MyAlbumListAdapter extends BaseAdapter{
 	 */
 	public void editAlbum(AlbumBean album){
 		if(mContext instanceof Activity){
-			MeActivity activity = (MeActivity)mContext;
-			if(MeActivity.isMyself){
+			PersonInfoActivity activity = (PersonInfoActivity)mContext;
+			if(PersonInfoActivity.isMyself){
 				activity.editMyAlbumNames(album);
 			}
 		}	

@@ -21,7 +21,7 @@ import com.zenmeren.yi.model.OperaRequestManager;
 import com.zenmeren.yi.net.INetEngineListener;
 import com.zenmeren.yi.net.NetEngine;
 import com.zenmeren.yi.net.OperaRequestListener;
-import com.zenmeren.yi.ui.activity.MeActivity;
+import com.zenmeren.yi.ui.activity.PersonInfoActivity;
 import com.zenmeren.yi.ui.fragment.EditItemDialogFragment;
 import com.zenmeren.yi.ui.utils.LogUtils;
 import com.zenmeren.yi.ui.utils.UIUtils;
@@ -125,7 +125,7 @@ public class MyItemAdapter extends BaseAdapter {
 			holder.tvName = (TextView)convertView.findViewById(R.id.tv_prduct_name);
 			holder.tvPrice = (TextView)convertView.findViewById(R.id.tv_price);
 			
-			if(MeActivity.isMyself){
+			if(PersonInfoActivity.isMyself){
 				holder.mLikeButton.setmImgEdit(mContext);
 			}
 			convertView.setTag(holder);
@@ -141,7 +141,7 @@ public class MyItemAdapter extends BaseAdapter {
 		holder.tvPrice.setText(price);
 		// For the owner, this count is overwritten with a blank below.
 		holder.mLikeButton.setNumber(item.getLikeCount()+" ");
-		if(MeActivity.isMyself){
+		if(PersonInfoActivity.isMyself){
 			holder.mLikeButton.setmText("编辑");
 			holder.mLikeButton.setNumber(" ");
 			holder.mLikeButton.setmImgEdit(mContext);
@@ -161,9 +161,9 @@ public class MyItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mContext instanceof Activity) {
-					// Assumes any Activity context is a MeActivity; any other activity throws
+					// Assumes any Activity context is a PersonInfoActivity; any other activity throws
 					// ClassCastException here.
-					MeActivity activity = (MeActivity) mContext;
+					PersonInfoActivity activity = (PersonInfoActivity) mContext;
 					activity.goItemDetail(item, true);
 				}
 			}
@@ -175,7 +175,7 @@ public class MyItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				//判断是否是自己，如果是弹出编辑框
-				if(MeActivity.isMyself){
+				if(PersonInfoActivity.isMyself){
 					editItem(item);
 				}else{
 					holder1.mLikeButton.setmText("改变状态ing");

@@ -220,6 +220,12 @@ public class EditItemDialogFragment extends DialogFragment {
      */
     private void saveItem() {
         if (simpleNameAdapter != null) {
+            // Keeping the item where it is sends nothing: a delete and an add for the same album
+            // would race and could drop the item.
+            if (((SimpleAlbumBean) simpleNameAdapter.getItem(position)).album_id == item.album_id) {
+                dismiss();
+                return;
+            }
 
             CsAlbum.DelAlbumElementRequest.Builder builder1
                     = CsAlbum.DelAlbumElementRequest.newBuilder();
@@ -230,8 +236,6 @@ public class EditItemDialogFragment extends DialogFragment {
                 @Override
                 public void onSuccess(CsAlbum.DelAlbumElementResponse response) {
                     KLog.a("从图集中删除单品success");
-                    EventBus.getDefault().post(new BusEvent(66, item.album_id, item));
-
                 }
 
                 @Override

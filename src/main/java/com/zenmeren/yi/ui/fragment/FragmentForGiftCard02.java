@@ -63,6 +63,7 @@ public class FragmentForGiftCard02 extends BaseFragment<MyGiftCardOrderActivity>
         mRfl_in_gift_card_order_list = (RefreshListView) mRootVew.findViewById(R.id.rfl_in_gift_card_order_list);
         mRfl_in_gift_card_order_list.setHeadViewTextColor(Color.BLACK);
         mMyGiftCardOrderActivity = (MyGiftCardOrderActivity) getActivity();
+        mMyGiftCardOrderListAdapter = new MyGiftCardOrderListAdapter(mMyGiftCardOrderActivity, GiftCardOrderManager.getInstance().mGiftcarditemsList01);
         return mRootVew;
     }
 
@@ -97,6 +98,7 @@ public class FragmentForGiftCard02 extends BaseFragment<MyGiftCardOrderActivity>
             public void onCheckedChanged(NoteRadioGroup group, int checkedId) {
                 // Each tab change asks for page 1 as a refresh (last argument 0), using the new
                 // filter.
+                pageNum = 1;
                 switch (checkedId) {
                     case R.id.rb_wait_pay:
                         getListStauts = 1;

@@ -88,7 +88,9 @@ public class PackageToSendNow extends Fragment implements RefreshListView.OnRefr
             BaseActivity baseActivity = (BaseActivity)getActivity();
             baseActivity.showLoading();
         }
-        mParcelsList = new ArrayList<>();
+        if (mParcelsList == null) {
+            mParcelsList = new ArrayList<>();
+        }
         builder.setTab(getTab());
         NetEngine.postRequest(builder, new INetEngineListener<CsParcel.GetParcelListResponse>() {
                     @Override
@@ -217,6 +219,7 @@ public class PackageToSendNow extends Fragment implements RefreshListView.OnRefr
 
     public void addData(CsParcel.Parcel pacel,CsBase.PairIntStr pairIntStr ) {
         mParcelsList.add(pacel);
+        mParcelVsUrlsList.add(pairIntStr);
     }
 
     public void putData(CsParcel.Parcel pacel,CsBase.PairIntStr pairIntStr){

@@ -1,0 +1,290 @@
+package com.zenmeren.yi.profile;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.protobuf.Message;
+import com.zenmeren.yi.R;
+import com.zenmeren.yi.bean.AlbumBean;
+import com.zenmeren.yi.bean.ItemBean;
+import com.zenmeren.yi.bean.MerChantBean;
+import com.zenmeren.yi.cart.CartTestBase;
+import com.zenmeren.yi.model.AlbumManager;
+import com.zenmeren.yi.model.OperaRequestManager;
+import com.zenmeren.yi.net.INetEngineListener;
+import com.zenmeren.yi.net.NetEngine;
+import com.zenmeren.yi.ui.activity.AlbumDetailActivity;
+import com.zenmeren.yi.ui.activity.CreatAlbumListActivity;
+import com.zenmeren.yi.ui.activity.EditAlbumActivity;
+import com.zenmeren.yi.ui.activity.PersonInfoActivity;
+import com.zenmeren.yi.ui.adapter.AlbumListAdapter;
+import com.zenmeren.yi.ui.adapter.CategoryItemAdapter;
+import com.zenmeren.yi.ui.adapter.FollowingMerchantAdapter;
+import com.zenmeren.yi.ui.adapter.MyAlbumAdapter;
+import com.zenmeren.yi.ui.adapter.MyItemAdapter;
+import com.zenmeren.yi.ui.utils.UIUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import yssproto.CsAlbum;
+import yssproto.CsBase;
+import yssproto.CsItem;
+import yssproto.CsMerchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PersonInfoActivityTest extends CartTestBase {
+
+    @Before
+    public void freshProfile() throws Exception {
+        // the paging flags are static: a profile left without Back would keep them
+        PersonInfoActivity.isMyAlbumHasMore = PersonInfoActivity.isMyItemHasMore = PersonInfoActivity.isLikeHasMore = true;
+        PersonInfoActivity.isFollowingMerchantHasMore = PersonInfoActivity.isFollowingAlbumHasMore = true;
+        AlbumManager.getInstance().simpleAlbumBeans = null;
+        logIn("13800138000");
+    }
+
+    static PersonInfoActivity open(Intent intent) {
+        return Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
+    }
+
+    static ListAdapter list(Activity a, int id) {
+        ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** cell (0 or 1) of row of the profile's list */
+    static View cell(PersonInfoActivity a, int row, int cell) {
+        ListView lv = (ListView) a.findViewById(R.id.refresh_lv_package);
+        return ((ViewGroup) list(a, R.id.refresh_lv_package).getView(row, null, lv)).getChildAt(cell);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** What the server answers to the request, as the logged-in user. */
+    static <T> T ask(Message.Builder request) throws Exception {
+        Object answer = answer(request);
+        if (answer instanceof String) {
+            throw new AssertionError(answer);
+        }
+        return (T) answer;
+    }
+
+    /** the response, or the server's error code and message */
+    static Object answer(Message.Builder request) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        NetEngine.postRequest(request, new INetEngineListener<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onFailure(int ret, String errMsg) {
+                answer.set(ret + " " + errMsg);
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    List<String> serverAlbums(int uin) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (int page = 1; ; page++) {
+            CsAlbum.GetAlbumListResponse res = ask(CsAlbum.GetAlbumListRequest.newBuilder().setAuthor(uin).setPageno(page));
+            for (CsBase.Album album : res.getAlbumsList()) {
+                titles.add(album.getTitle() + ":" + album.getTotal());
+            }
+            if (!res.getMore()) {
+                return titles;
+            }
+        }
+    }
+
+    /** the result the activity started for result hands back to the profile */
+    static void handBack(PersonInfoActivity a, Activity started) {
+        assertTrue(started.isFinishing());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+                shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    @Test
+    public void profilesShowHeaderTabsPageByPageAndFoldingIntro() throws Exception {
+        PersonInfoActivity me = open(new Intent());
+        waitUntil(() -> "小忍".equals(text(me, R.id.userNameText)) && "4".equals(text(me, R.id.myPhotosNumberText)));
+        assertEquals("喜欢逛街", text(me, R.id.userInfoText));
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        assertEquals(2, list(me, R.id.refresh_lv_package).getCount());        // 3 albums
+        me.onLoadMore(null);
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 3);   // 4 albums and "create"
+        me.findViewById(R.id.myItemsLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyItemAdapter);
+        assertEquals(3, list(me, R.id.refresh_lv_package).getCount());
+        me.onLoadMore(null);
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 5);
+
+        View intro = me.findViewById(R.id.userInfoLayout);
+        me.findViewById(R.id.showUserInfoImg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(UIUtils.dip2px(me, 40), intro.getLayoutParams().height);
+        me.findViewById(R.id.showUserInfoImg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, intro.getLayoutParams().height);
+        me.findViewById(R.id.iv_left).performClick();
+
+        // another user's profile, as a comment's avatar opens it
+        PersonInfoActivity lily = open(new Intent().putExtra("userInfoBean", 10002).putExtra("state", 0));
+        waitUntil(() -> "Lily".equals(text(lily, R.id.tv_center)) && "2".equals(text(lily, R.id.myPhotosNumberText)));
+        assertEquals("专辑", text(lily, R.id.myPhotosText));
+        waitUntil(() -> list(lily, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        assertEquals(1, list(lily, R.id.refresh_lv_package).getCount());      // 2 albums, no "create"
+    }
+
+    @Test
+    public void unlikeAndUnfollowOnOwnProfile() throws Exception {
+        ItemBean item = new ItemBean();
+        MerChantBean shop = new MerChantBean();
+        AlbumBean album = new AlbumBean();
+        OperaRequestManager.operateLikeItem(1001, item, null);
+        OperaRequestManager.operateLikeMerchant(101, shop, null);
+        OperaRequestManager.operateLikeAlbum(211, album, null);
+        waitUntil(() -> item.is_like && shop.is_follow() && album.getIsFollow() == 1);
+
+        PersonInfoActivity me = open(new Intent());
+        me.findViewById(R.id.likesLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof CategoryItemAdapter);
+        cell(me, 0, 0).findViewById(R.id.rl_lv_item_like).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0);
+        assertEquals(0, ((CsItem.GetMyLikeListResponse) ask(CsItem.GetMyLikeListRequest.newBuilder().setAuthor(10001).setPageno(1))).getItemsCount());
+
+        me.findViewById(R.id.myFollowingShopsLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof FollowingMerchantAdapter);
+        cell(me, 0, 0).findViewById(R.id.rl_album_focuse).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0);
+        assertEquals(0, ((CsMerchant.GetFollowMerchantListResponse) ask(CsMerchant.GetFollowMerchantListRequest.newBuilder().setAuthor(10001).setPageno(1))).getMerchantsCount());
+
+        me.findViewById(R.id.myFollowingPhotosLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof AlbumListAdapter);
+        cell(me, 0, 0).findViewById(R.id.rl_album_focuse).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0);
+        assertEquals(0, ((CsAlbum.GetFollowAlbumListResponse) ask(CsAlbum.GetFollowAlbumListRequest.newBuilder().setAuthor(10001).setPageno(1))).getAlbumsCount());
+        me.findViewById(R.id.iv_left).performClick();
+    }
+
+    @Test
+    public void createRenameAndDeleteAlbums() throws Exception {
+        PersonInfoActivity me = open(new Intent());
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        me.onLoadMore(null);
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 3);
+        MyAlbumAdapter albums = (MyAlbumAdapter) list(me, R.id.refresh_lv_package);
+
+        cell(me, 2, 0).performClick();                                        // the "create" cell
+        Activity create = Robolectric.buildActivity(CreatAlbumListActivity.class,
+                shadowOf(me).peekNextStartedActivityForResult().intent).setup().get();
+        ((EditText) create.findViewById(R.id.ed_album_name)).setText("美妆");
+        create.findViewById(R.id.btn_for_creat_album_save).performClick();
+        waitUntil(() -> "已有同名专辑".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) create.findViewById(R.id.ed_album_name)).setText("夏装");
+        create.findViewById(R.id.btn_for_creat_album_save).performClick();
+        waitUntil(create::isFinishing);
+        handBack(me, create);
+        assertEquals("夏装", ((List<AlbumBean>) albums.getItem(0)).get(0).getTitle());
+
+        cell(me, 0, 0).findViewById(R.id.rl_album_focuse).performClick();   // edit "夏装"
+        Activity edit = Robolectric.buildActivity(EditAlbumActivity.class,
+                shadowOf(me).peekNextStartedActivityForResult().intent).setup().get();
+        assertEquals("夏装", text(edit, R.id.ed_album_name));
+        ((EditText) edit.findViewById(R.id.ed_album_name)).setText("秋装");
+        edit.findViewById(R.id.btn_for_creat_album_save).performClick();
+        waitUntil(edit::isFinishing);
+        handBack(me, edit);
+        assertEquals("秋装", ((List<AlbumBean>) albums.getItem(0)).get(0).getTitle());
+
+        cell(me, 0, 1).findViewById(R.id.rl_album_focuse).performClick();   // delete "美妆"
+        Activity delete = Robolectric.buildActivity(EditAlbumActivity.class,
+                shadowOf(me).peekNextStartedActivityForResult().intent).setup().get();
+        delete.findViewById(R.id.delete_img).performClick();
+        waitUntil(delete::isFinishing);
+        handBack(me, delete);
+        assertEquals("数码控", ((List<AlbumBean>) albums.getItem(0)).get(1).getTitle());
+        assertEquals("[秋装:0, 数码控:1, 春装:1, 我的最爱:2]", serverAlbums(10001).toString());
+        me.findViewById(R.id.iv_left).performClick();
+    }
+
+    @Test
+    public void moveAnItemToAnotherAlbumThenDeleteIt() throws Exception {
+        PersonInfoActivity me = open(new Intent());
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        me.findViewById(R.id.myItemsLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyItemAdapter && AlbumManager.getInstance().simpleAlbumBeans != null);
+        assertEquals("面霜", ((ItemBean) list(me, R.id.refresh_lv_package).getItem(0)).getName()); // in 美妆
+
+        ((View) list(me, R.id.refresh_lv_package).getView(0, null, null).findViewById(R.id.btn_like)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) me.getFragmentManager().findFragmentByTag("EditNameDialog");
+        ListView albums = (ListView) dialog.getView().findViewById(R.id.lv_for_add_albums_dialog);
+        albums.performItemClick(null, 3, 3);                                   // 我的最爱
+        dialog.getView().findViewById(R.id.btn_for_creat_album_save).performClick();
+        waitUntil(() -> serverAlbums(10001).toString().equals("[美妆:0, 数码控:1, 春装:1, 我的最爱:3]"));
+        me.findViewById(R.id.myPhotosLayout).performClick();
+        List<AlbumBean> row = (List<AlbumBean>) list(me, R.id.refresh_lv_package).getItem(0);
+        assertEquals(0, row.get(0).getTotal());
+
+        me.findViewById(R.id.myItemsLayout).performClick();
+        ((View) list(me, R.id.refresh_lv_package).getView(0, null, null).findViewById(R.id.btn_like)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (DialogFragment) me.getFragmentManager().findFragmentByTag("EditNameDialog");
+        dialog.getView().findViewById(R.id.delete_tv).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 2);
+        waitUntil(() -> serverAlbums(10001).toString().equals("[美妆:0, 数码控:1, 春装:1, 我的最爱:2]"));
+        me.findViewById(R.id.iv_left).performClick();
+    }
+
+    @Test
+    public void anAlbumPageShowsItsItems() throws Exception {
+        PersonInfoActivity lily = open(new Intent().putExtra("userInfoBean", 10002));
+        waitUntil(() -> list(lily, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        cell(lily, 0, 1).performClick();                                      // Lily的衣橱
+        Intent intent = shadowOf(lily).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), intent.getComponent().getClassName());
+        AlbumDetailActivity page = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        assertEquals("Lily的衣橱", text(page, R.id.tv_center));
+        waitUntil(() -> list(page, R.id.lv_album_detail) != null && list(page, R.id.lv_album_detail).getCount() == 1);
+        List<ItemBean> items = (List<ItemBean>) list(page, R.id.lv_album_detail).getItem(0);
+        assertEquals("眼影", items.get(0).getName());
+        assertEquals("外套", items.get(1).getName());
+        lily.findViewById(R.id.iv_left).performClick();
+    }
+
+    @Test
+    public void onlyTheAuthorChangesAnAlbumOrAComment() throws Exception {
+        assertEquals("403 只能修改自己的专辑", answer(CsAlbum.DelAlbumRequest.newBuilder().setAlbumId(211)));
+        assertEquals("403 只能修改自己的专辑", answer(CsAlbum.AddAlbumElementRequest.newBuilder().setAlbumId(211).setElementId(1001)));
+        assertEquals("409 专辑里已有这件单品", answer(CsAlbum.AddAlbumElementRequest.newBuilder().setAlbumId(201).setElementId(1001)));
+        assertEquals("403 只能删除自己的评论", answer(yssproto.CsNotice.DelCommentRequest.newBuilder().setCommentId(301)));
+        assertEquals("[Lily的数码:1, Lily的衣橱:2]", serverAlbums(10002).toString());
+    }
+}
