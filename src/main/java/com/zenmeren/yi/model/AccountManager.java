@@ -228,6 +228,7 @@ public class AccountManager {
         userInfo = null;
         avater = null;
         albumCount = itemCount = likeCount = followingAlbumCount = followingShopCount = 0;
+        AlbumManager.getInstance().simpleAlbumBeans = null;
         SPUtils.remove(context, "login_name");
         SPUtils.remove(context, "login_password");
         SPUtils.remove(context, "login_type");

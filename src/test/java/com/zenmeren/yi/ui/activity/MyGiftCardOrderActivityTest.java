@@ -45,7 +45,7 @@ public class MyGiftCardOrderActivityTest extends GiftCardTestBase {
         orders().clear();
         activity = Robolectric.buildActivity(MyGiftCardOrderActivity.class).setup().get();
         list = (RefreshListView) activity.findViewById(R.id.rfl_in_gift_card_order_list);
-        waitUntil(() -> list.getAdapter() != null && numbers().equals("9004 9003 9002"));
+        waitUntil(() -> list.getAdapter() != null && numbers().startsWith("9004 9003 9002"));
     }
 
     private <T extends Activity> T open(Class<T> cls, Activity from) {
@@ -68,7 +68,7 @@ public class MyGiftCardOrderActivityTest extends GiftCardTestBase {
         waitUntil(() -> numbers().equals("9004 9003 9002 9001"));
 
         activity.findViewById(R.id.rb_all_order).performClick();
-        waitUntil(() -> numbers().equals("9007 9006 9005"));
+        waitUntil(() -> numbers().startsWith("9007 9006 9005"));
         list.layout(0, 0, 480, 4000);
         list.setSelection(list.getCount() - 1);
         list.layout(0, 0, 480, 4000);

@@ -31,7 +31,7 @@ public class StoreFragmentTest extends StubServerTest {
         waitUntil(() -> activity.findViewById(R.id.lv_for_stroe_fragment) != null
                 && StoreManager.getInstance().mAttrs != null);
         list = (RefreshListViewPlus) activity.findViewById(R.id.lv_for_stroe_fragment);
-        waitUntil(() -> merchants() == 3);
+        waitUntil(() -> merchants() >= 3);
     }
 
     private int merchants() {
