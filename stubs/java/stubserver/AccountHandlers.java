@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import yssproto.CsAddress;
 import yssproto.CsBase;
@@ -25,21 +24,16 @@ class AccountHandlers {
     /** a code stays valid this long */
     static final long CODE_TTL_MS = 10 * 60 * 1000;
 
-    private static final Map<StubServer, AccountHandlers> BY_SERVER = new WeakHashMap<>();
-
     private final StubServer s;
     private final SecureRandom random = new SecureRandom();
     /** "purpose:country:phone" → code; purpose "1" register, "2" password reset */
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> codeExpiry = new HashMap<>();
-    /** e-mail (lower case) → reset token mailed to it */
-    final Map<String, String> resetTokens = new HashMap<>();
     /** uin → the account's addresses */
     final Map<Integer, List<CsAddress.CustomerAddress>> addresses = new HashMap<>();
 
     AccountHandlers(final StubServer s) {
         this.s = s;
-        BY_SERVER.put(s, this);
         for (StubSeedProto.AccountAddress a : s.seed.getAccountAddressesList()) {
             addressesOf(a.getUin()).add(a.getAddress());
         }
@@ -101,11 +95,6 @@ class AccountHandlers {
         s.on(CsAddress.GetCustomerAddressListRequest.class, (req, call) ->
                 CsAddress.GetCustomerAddressListResponse.newBuilder()
                         .addAllAddresses(addressesOf(call.needUser().getInfo().getUin())).build());
-    }
-
-    /** The address book of uin on server s (for the other handlers classes). */
-    static List<CsAddress.CustomerAddress> addressesOf(StubServer s, int uin) {
-        return BY_SERVER.get(s).addressesOf(uin);
     }
 
     List<CsAddress.CustomerAddress> addressesOf(int uin) {
@@ -286,7 +275,6 @@ class AccountHandlers {
             throw new StubServer.Fail(3, "该邮箱未注册");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
-        resetTokens.put(account.getEmail().toLowerCase(), token);
         StubServer.log("mail to " + account.getEmail() + ": reset your password with token " + token);
         return CsLogin.AccountResponse.getDefaultInstance();
     }

@@ -188,14 +188,12 @@ class CartHandlers {
                 }
             }
             CsOrder.GetSalesOrderListResponse.Builder res = CsOrder.GetSalesOrderListResponse.newBuilder();
-            int from = Math.max(0, (req.getPageno() - 1) * StubServer.PAGE_SIZE);
-            for (int i = from; i < Math.min(found.size(), from + StubServer.PAGE_SIZE); i++) {
-                StubSeedProto.CartOrder.Builder order = found.get(i);
+            for (StubSeedProto.CartOrder.Builder order : StubServer.page(found, req.getPageno())) {
                 res.addOrders(order.getOrder());
                 res.addOrderVsUrls(CsBase.PairIntStr.newBuilder().setK(order.getOrder().getOrderId())
                         .setV(order.getItemsCount() > 0 ? order.getItems(0).getUrl() : ""));
             }
-            return res.setMore(from + StubServer.PAGE_SIZE < found.size()).build();
+            return res.setMore(StubServer.hasMore(found, req.getPageno())).build();
         });
 
         s.on(CsOrder.GetSalesOrderDetailRequest.class, (req, call) -> {

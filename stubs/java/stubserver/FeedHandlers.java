@@ -6,11 +6,9 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -39,11 +37,9 @@ class FeedHandlers {
         this.s = s;
         s.on(CsFeed.GetFeedListRequest.class, (req, call) -> {
             List<StubSeedProto.FeedRecord> all = s.seed.getFeedsList();
-            int from = Math.max(0, (req.getPageno() - 1) * StubServer.PAGE_SIZE);
             CsFeed.GetFeedListResponse.Builder res = CsFeed.GetFeedListResponse.newBuilder();
             Set<Integer> authors = new LinkedHashSet<>();
-            for (int i = from; i < Math.min(all.size(), from + StubServer.PAGE_SIZE); i++) {
-                StubSeedProto.FeedRecord record = all.get(i);
+            for (StubSeedProto.FeedRecord record : StubServer.page(all, req.getPageno())) {
                 CsFeed.Feed.Builder feed = CsFeed.Feed.newBuilder()
                         .setFeedSource(record.getFeedSource()).setFeedTime(record.getFeedTime());
                 CsFeed.FeedEntity.Builder entity = CsFeed.FeedEntity.newBuilder().setEntityId(record.getEntityId());
@@ -59,7 +55,7 @@ class FeedHandlers {
                 } else {
                     CsBase.Item item = s.itemFor(record.getEntityId(), call);
                     res.addItems(item);
-                    StubSeedProto.MerchantRecord seller = merchantOf(item.getItemid());
+                    StubSeedProto.MerchantRecord seller = s.merchantOf(item.getItemid());
                     if (seller != null) {
                         // entity type 1: the first append is the merchant that sells the item
                         entity.setEntityType(1);
@@ -78,7 +74,7 @@ class FeedHandlers {
                     res.addUsers(s.accounts.get(uin).getInfo());
                 }
             }
-            return res.setMore(from + StubServer.PAGE_SIZE < all.size()).build();
+            return res.setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
         s.on(CsMerchant.GetMerchantDetailRequest.class, (req, call) -> {
             StubSeedProto.MerchantRecord record = merchant(req.getMerchantId());
@@ -89,28 +85,8 @@ class FeedHandlers {
             }
             return res.build();
         });
-        s.on(CsItem.GetSearchFilterRequest.class, (req, call) -> {
-            List<Map<String, Object>> attrs = new ArrayList<>();
-            for (StubSeedProto.Attr attr : s.attrs) {
-                List<Map<String, Object>> options = new ArrayList<>();
-                for (StubSeedProto.Option option : attr.getOptionsList()) {
-                    Map<String, Object> o = new LinkedHashMap<>();
-                    o.put("option_id", option.getOptionId());
-                    o.put("option_alias_name", option.getOptionAliasName());
-                    o.put("sort", options.size() + 1);
-                    options.add(o);
-                }
-                Map<String, Object> a = new LinkedHashMap<>();
-                a.put("attr_id", attr.getAttrId());
-                a.put("attr_alias_name", attr.getAttrAliasName());
-                a.put("sort", attrs.size() + 1);
-                a.put("options", options);
-                attrs.add(a);
-            }
-            Map<String, Object> root = new LinkedHashMap<>();
-            root.put("attrs", attrs);
-            return CsItem.GetSearchFilterResponse.newBuilder().setJson(new Gson().toJson(root)).build();
-        });
+        s.on(CsItem.GetSearchFilterRequest.class, (req, call) ->
+                CsItem.GetSearchFilterResponse.newBuilder().setJson(s.attrsJson(true)).build());
         s.on(CsItem.SearchItemRequest.class, (req, call) -> {
             String keyword = req.getKeyword().trim().toLowerCase();
             List<CsBase.Item> found = new ArrayList<>();
@@ -119,7 +95,7 @@ class FeedHandlers {
                 boolean match = keyword.isEmpty() || item.getName().toLowerCase().contains(keyword)
                         || item.getTitle().toLowerCase().contains(keyword);
                 // an option matches the items of the merchants tagged with it
-                StubSeedProto.MerchantRecord seller = merchantOf(itemId);
+                StubSeedProto.MerchantRecord seller = s.merchantOf(itemId);
                 for (CsBase.PairIntInt cond : req.getCondsList()) {
                     if (cond.getV() != 0 && (seller == null || !seller.getTagsList().contains(cond))) {
                         match = false;
@@ -129,10 +105,9 @@ class FeedHandlers {
                     found.add(item);
                 }
             }
-            int from = Math.max(0, (req.getPageno() - 1) * SEARCH_PAGE_SIZE);
             return CsItem.SearchItemResponse.newBuilder()
-                    .addAllItems(found.subList(Math.min(from, found.size()), Math.min(found.size(), from + SEARCH_PAGE_SIZE)))
-                    .setMore(from + SEARCH_PAGE_SIZE < found.size()).build();
+                    .addAllItems(StubServer.page(found, req.getPageno(), SEARCH_PAGE_SIZE))
+                    .setMore(StubServer.hasMore(found, req.getPageno(), SEARCH_PAGE_SIZE)).build();
         });
         s.on(CsItem.LikeItemRequest.class, (req, call) -> {
             int uin = call.needUser().getInfo().getUin();
@@ -214,14 +189,5 @@ class FeedHandlers {
             }
         }
         throw new StubServer.Fail(404, "商家不存在");
-    }
-
-    private StubSeedProto.MerchantRecord merchantOf(long itemId) {
-        for (StubSeedProto.MerchantRecord record : s.merchants) {
-            if (record.getItemIdsList().contains(itemId)) {
-                return record;
-            }
-        }
-        return null;
     }
 }

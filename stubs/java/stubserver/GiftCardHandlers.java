@@ -62,13 +62,9 @@ class GiftCardHandlers {
                     found.add(order);
                 }
             }
-            int from = Math.max(0, (req.getPageno() - 1) * StubServer.PAGE_SIZE);
-            int to = Math.min(found.size(), from + StubServer.PAGE_SIZE);
-            CsCard.GetGiftCardOrderListResponse.Builder res = CsCard.GetGiftCardOrderListResponse.newBuilder();
-            if (from < to) {
-                res.addAllGiftcarditems(found.subList(from, to));
-            }
-            return res.setMore(to < found.size()).build();
+            return CsCard.GetGiftCardOrderListResponse.newBuilder()
+                    .addAllGiftcarditems(StubServer.page(found, req.getPageno()))
+                    .setMore(StubServer.hasMore(found, req.getPageno())).build();
         });
         s.on(CsCard.GetGiftCardOrderDetailRequest.class, (req, call) -> {
             StubSeedProto.GiftCardOrderRecord.Builder r = order(call, req.getGiftCardOrderId());

@@ -84,12 +84,8 @@ class ItemHandlers {
                     found.add(s.itemFor(itemId, call));
                 }
             }
-            int from = Math.max(0, (req.getPageno() - 1) * StubServer.PAGE_SIZE);
-            CsItem.GetPlaceItemListResponse.Builder res = CsItem.GetPlaceItemListResponse.newBuilder();
-            for (int i = from; i < Math.min(found.size(), from + StubServer.PAGE_SIZE); i++) {
-                res.addItems(found.get(i));
-            }
-            return res.setMore(from + StubServer.PAGE_SIZE < found.size()).build();
+            return CsItem.GetPlaceItemListResponse.newBuilder().addAllItems(StubServer.page(found, req.getPageno()))
+                    .setMore(StubServer.hasMore(found, req.getPageno())).build();
         });
 
         s.on(CsCrowd.GetCrowdListRequest.class, (req, call) -> {
@@ -97,12 +93,8 @@ class ItemHandlers {
             for (StubSeedProto.ItemCrowdRecord.Builder c : crowds.values()) {
                 open.add(0, c.getCrowd());
             }
-            int from = Math.max(0, (req.getPageno() - 1) * StubServer.PAGE_SIZE);
-            CsCrowd.GetCrowdListResponse.Builder res = CsCrowd.GetCrowdListResponse.newBuilder();
-            for (int i = from; i < Math.min(open.size(), from + StubServer.PAGE_SIZE); i++) {
-                res.addCrowds(open.get(i));
-            }
-            return res.setMore(from + StubServer.PAGE_SIZE < open.size()).build();
+            return CsCrowd.GetCrowdListResponse.newBuilder().addAllCrowds(StubServer.page(open, req.getPageno()))
+                    .setMore(StubServer.hasMore(open, req.getPageno())).build();
         });
 
         s.on(CsCrowd.GetCrowdDetailRequest.class, (req, call) -> {
@@ -152,22 +144,13 @@ class ItemHandlers {
         return d != null ? d : StubSeedProto.ItemDetailRecord.getDefaultInstance();
     }
 
-    private StubSeedProto.MerchantRecord merchantOf(long itemId) {
-        for (StubSeedProto.MerchantRecord record : s.merchants) {
-            if (record.getItemIdsList().contains(itemId)) {
-                return record;
-            }
-        }
-        return null;
-    }
-
     /** the seed's place, else the listing merchant's shop */
     private CsBase.ItemPlace place(long itemId) {
         StubSeedProto.ItemDetailRecord d = detail(itemId);
         if (d.hasPlace()) {
             return d.getPlace();
         }
-        StubSeedProto.MerchantRecord m = merchantOf(itemId);
+        StubSeedProto.MerchantRecord m = s.merchantOf(itemId);
         if (m == null) {
             return CsBase.ItemPlace.getDefaultInstance();
         }
@@ -181,7 +164,7 @@ class ItemHandlers {
         if (d.hasLink()) {
             return d.getLink();
         }
-        StubSeedProto.MerchantRecord m = merchantOf(itemId);
+        StubSeedProto.MerchantRecord m = s.merchantOf(itemId);
         return m == null ? CsBase.ItemLink.getDefaultInstance()
                 : CsBase.ItemLink.newBuilder().setMerchantId(m.getMerchant().getMerchantid()).build();
     }

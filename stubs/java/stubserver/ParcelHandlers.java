@@ -55,10 +55,7 @@ class ParcelHandlers {
                 }
             }
             CsParcel.GetParcelListResponse.Builder res = CsParcel.GetParcelListResponse.newBuilder();
-            int from = Math.max(0, (req.getPageno() - 1) * StubServer.PAGE_SIZE);
-            int to = Math.min(found.size(), from + StubServer.PAGE_SIZE);
-            for (int i = from; i < to; i++) {
-                StubSeedProto.ParcelRecord.Builder r = found.get(i);
+            for (StubSeedProto.ParcelRecord.Builder r : StubServer.page(found, req.getPageno())) {
                 res.addParcels(r.getParcel());
                 StringBuilder urls = new StringBuilder();
                 for (StubSeedProto.ParcelItem item : r.getItemsList()) {
@@ -66,7 +63,7 @@ class ParcelHandlers {
                 }
                 res.addParcelVsUrls(CsBase.PairIntStr.newBuilder().setK(r.getParcel().getParcelId()).setV(urls.toString()));
             }
-            return res.setMore(to < found.size()).build();
+            return res.setMore(StubServer.hasMore(found, req.getPageno())).build();
         });
 
         s.on(CsParcel.GetParcelDetailRequest.class, (req, call) -> {
@@ -337,7 +334,7 @@ class ParcelHandlers {
     }
 
     private List<CsAddress.CustomerAddress> addressesOf(StubServer.Call call) {
-        return AccountHandlers.addressesOf(s, call.needUser().getInfo().getUin());
+        return s.account.addressesOf(call.needUser().getInfo().getUin());
     }
 
     /** the user's address with this id, from the account's address book, or null */

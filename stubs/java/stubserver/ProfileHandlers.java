@@ -63,7 +63,7 @@ class ProfileHandlers {
                 all.add(s.albumFor(album(a), call));
             }
             CsAlbum.GetAlbumListResponse.Builder res = CsAlbum.GetAlbumListResponse.newBuilder();
-            return res.addAllAlbums(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+            return res.addAllAlbums(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
         s.on(CsAlbum.GetSimpleAlbumListRequest.class, (req, call) -> {
             CsAlbum.GetSimpleAlbumListResponse.Builder res = CsAlbum.GetSimpleAlbumListResponse.newBuilder();
@@ -117,12 +117,12 @@ class ProfileHandlers {
                 all.add(s.itemFor(id, call).toBuilder().setAlbumId(req.getAlbumId()).build());
             }
             return CsAlbum.GetAlbumElementListResponse.newBuilder()
-                    .addAllItems(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+                    .addAllItems(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
         s.on(CsItem.GetMyItemListRequest.class, (req, call) -> {
             List<CsBase.Item> all = itemsOf(req.getAuthor(), call);
             return CsItem.GetMyItemListResponse.newBuilder()
-                    .addAllItems(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+                    .addAllItems(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
 
         s.on(CsItem.GetMyLikeListRequest.class, (req, call) -> {
@@ -131,12 +131,12 @@ class ProfileHandlers {
                 all.add(s.itemFor(id, call));
             }
             return CsItem.GetMyLikeListResponse.newBuilder()
-                    .addAllItems(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+                    .addAllItems(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
         s.on(CsAlbum.GetFollowAlbumListRequest.class, (req, call) -> {
             List<CsBase.Album> all = followedAlbums(req.getAuthor(), call);
             return CsAlbum.GetFollowAlbumListResponse.newBuilder()
-                    .addAllAlbums(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+                    .addAllAlbums(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
         s.on(CsMerchant.GetFollowMerchantListRequest.class, (req, call) -> {
             List<CsBase.Merchant> all = new ArrayList<>();
@@ -148,7 +148,7 @@ class ProfileHandlers {
                 }
             }
             return CsMerchant.GetFollowMerchantListResponse.newBuilder()
-                    .addAllMerchants(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+                    .addAllMerchants(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
 
         s.on(CsNotice.GetCommentListRequest.class, (req, call) -> {
@@ -174,7 +174,7 @@ class ProfileHandlers {
                 all.add(d.build());
             }
             return CsNotice.GetCommentListResponse.newBuilder()
-                    .addAllComments(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+                    .addAllComments(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
         s.on(CsNotice.GetAtCommentListRequest.class, (req, call) -> {
             int me = call.needUser().getInfo().getUin();
@@ -198,7 +198,7 @@ class ProfileHandlers {
                 all.add(d.build());
             }
             return CsNotice.GetAtCommentListResponse.newBuilder()
-                    .addAllComments(page(all, req.getPageno())).setMore(hasMore(all, req.getPageno())).build();
+                    .addAllComments(StubServer.page(all, req.getPageno())).setMore(StubServer.hasMore(all, req.getPageno())).build();
         });
         s.on(CsNotice.GetCommentDetailListRequest.class, (req, call) -> {
             int me = call.user == null ? 0 : call.user.getInfo().getUin();
@@ -340,14 +340,5 @@ class ProfileHandlers {
             d.addAtnicknames(CsNotice.atmeNicknames.newBuilder().setNicknames(user(c.getAtUin()).getNickname()));
         }
         return d.build();
-    }
-
-    static <T> List<T> page(List<T> all, int pageno) {
-        int from = Math.max(0, (pageno - 1) * StubServer.PAGE_SIZE);
-        return all.subList(Math.min(from, all.size()), Math.min(all.size(), from + StubServer.PAGE_SIZE));
-    }
-
-    static boolean hasMore(List<?> all, int pageno) {
-        return Math.max(1, pageno) * StubServer.PAGE_SIZE < all.size();
     }
 }

@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.protobuf.Message;
 import com.google.protobuf.TextFormat;
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -63,6 +65,25 @@ public class StubServer {
 
     static final int PAGE_SIZE = 3;
 
+    /** The page pageno (from 1) of all, PAGE_SIZE long. */
+    static <T> List<T> page(List<T> all, int pageno) {
+        return page(all, pageno, PAGE_SIZE);
+    }
+
+    static <T> List<T> page(List<T> all, int pageno, int size) {
+        int from = Math.max(0, (pageno - 1) * size);
+        return all.subList(Math.min(from, all.size()), Math.min(all.size(), from + size));
+    }
+
+    /** Whether pages follow the page pageno of all. */
+    static boolean hasMore(List<?> all, int pageno) {
+        return hasMore(all, pageno, PAGE_SIZE);
+    }
+
+    static boolean hasMore(List<?> all, int pageno, int size) {
+        return Math.max(1, pageno) * size < all.size();
+    }
+
     private final HttpServer http;
     private final Map<String, Handler<Message>> handlers = new HashMap<>();
     private final Map<String, Class<?>> requestClasses = new HashMap<>();
@@ -76,6 +97,7 @@ public class StubServer {
     /** The whole seed, for the handlers classes that keep their own area's data. */
     final StubSeedProto.Seed seed;
     /** Likes and follows (issue 4), applied by the hooks below; the albums (issue 9). */
+    AccountHandlers account;
     FeedHandlers feed;
     ProfileHandlers profile;
 
@@ -187,7 +209,7 @@ public class StubServer {
         });
         new StoreHandlers(this);
         new ItemHandlers(this);
-        new AccountHandlers(this);
+        account = new AccountHandlers(this);
         profile = new ProfileHandlers(this);
         new CartHandlers(this);
         new GiftCardHandlers(this);
@@ -212,6 +234,42 @@ public class StubServer {
             throw new Fail(404, "商品不存在");
         }
         return feed.item(item, call);
+    }
+
+    /** The filter attributes and their options as the client's JSON; withSort numbers both from 1. */
+    String attrsJson(boolean withSort) {
+        List<Map<String, Object>> attrList = new ArrayList<>();
+        for (StubSeedProto.Attr attr : attrs) {
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("attr_id", attr.getAttrId());
+            json.put("attr_alias_name", attr.getAttrAliasName());
+            List<Map<String, Object>> options = new ArrayList<>();
+            for (StubSeedProto.Option option : attr.getOptionsList()) {
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("option_id", option.getOptionId());
+                o.put("option_alias_name", option.getOptionAliasName());
+                if (withSort) {
+                    o.put("sort", options.size() + 1);
+                }
+                options.add(o);
+            }
+            if (withSort) {
+                json.put("sort", attrList.size() + 1);
+            }
+            json.put("options", options);
+            attrList.add(json);
+        }
+        return new Gson().toJson(Collections.singletonMap("attrs", attrList));
+    }
+
+    /** The merchant that sells the item, or null. */
+    StubSeedProto.MerchantRecord merchantOf(long itemId) {
+        for (StubSeedProto.MerchantRecord record : merchants) {
+            if (record.getItemIdsList().contains(itemId)) {
+                return record;
+            }
+        }
+        return null;
     }
 
     public static void main(String[] args) throws Exception {

@@ -90,9 +90,12 @@ public class ParcelSendTest extends ParcelTestBase {
 
     @Test
     public void noAddressLeadsToTheAddressList() throws Exception {
-        Method addresses = Class.forName("stubserver.AccountHandlers").getDeclaredMethod("addressesOf", server.getClass(), int.class);
+        java.lang.reflect.Field field = server.getClass().getDeclaredField("account");
+        field.setAccessible(true);
+        Object account = field.get(server);
+        Method addresses = account.getClass().getDeclaredMethod("addressesOf", int.class);
         addresses.setAccessible(true);
-        ((List<?>) addresses.invoke(null, server, 10001)).clear();
+        ((List<?>) addresses.invoke(account, 10001)).clear();
         PackageDetail detail = openDetail(openMyParcels(), 0);
         waitUntil(() -> text(header(detail), R.id.tv_account_balance).length() > 0);
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CustomDialog);
