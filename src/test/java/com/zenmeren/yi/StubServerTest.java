@@ -1,18 +1,28 @@
 package com.zenmeren.yi;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.protobuf.Message;
+import com.zenmeren.yi.model.AccountManager;
+import com.zenmeren.yi.net.INetEngineListener;
 import com.zenmeren.yi.net.NetEngine;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
+import yssproto.CsLogin;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,5 +60,57 @@ public abstract class StubServerTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs the account of this phone in through the app's own session and login requests. */
+    protected static void logIn(String phone) throws Exception {
+        AccountManager account = AccountManager.getInstance();
+        account.logout(RuntimeEnvironment.getApplication());
+        NetEngine.sRandomKey = "";
+        account.getSession(RuntimeEnvironment.getApplication());
+        waitUntil(() -> !NetEngine.sRandomKey.isEmpty());
+        account.login(CsLogin.AccountType.ACCOUNT_TYPE_PHONE, phone, "123456", null, RuntimeEnvironment.getApplication());
+        waitUntil(() -> AccountManager.isLogin);
+    }
+
+    /** What the server answers to the request, as the logged-in user. */
+    protected static <T> T ask(Message.Builder request) throws Exception {
+        Object answer = answer(request);
+        if (answer instanceof String) {
+            throw new AssertionError(answer);
+        }
+        return (T) answer;
+    }
+
+    /** the response, or the server's error code and message */
+    protected static Object answer(Message.Builder request) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        NetEngine.postRequest(request, new INetEngineListener<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onFailure(int ret, String errMsg) {
+                answer.set(ret + " " + errMsg);
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** the list's rows without headers and footers, -1 before it has an adapter */
+    protected static int rows(ListView list) {
+        return list == null || list.getAdapter() == null ? -1
+                : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

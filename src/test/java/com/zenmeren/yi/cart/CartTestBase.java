@@ -1,10 +1,8 @@
 package com.zenmeren.yi.cart;
 
 import com.zenmeren.yi.StubServerTest;
-import com.zenmeren.yi.model.AccountManager;
 import com.zenmeren.yi.model.SalesOrderManager;
 import com.zenmeren.yi.model.ShopCartManager;
-import com.zenmeren.yi.net.NetEngine;
 import com.zenmeren.yi.net.RequestNetListener;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,21 +10,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import yssproto.CsCart;
-import yssproto.CsLogin;
 import yssproto.CsOrder;
 
 /** Logs in through the app's own login, and reads back what the stub server holds. */
 public abstract class CartTestBase extends StubServerTest {
-
-    protected void logIn(String phone) throws Exception {
-        AccountManager account = AccountManager.getInstance();
-        account.logout(RuntimeEnvironment.getApplication());
-        NetEngine.sRandomKey = "";
-        account.getSession(RuntimeEnvironment.getApplication());
-        waitUntil(() -> !NetEngine.sRandomKey.isEmpty());
-        account.login(CsLogin.AccountType.ACCOUNT_TYPE_PHONE, phone, "123456", null, RuntimeEnvironment.getApplication());
-        waitUntil(() -> AccountManager.isLogin);
-    }
 
     protected CsCart.GetSalesCartListResponse serverCart() throws Exception {
         AtomicReference<CsCart.GetSalesCartListResponse> cart = new AtomicReference<>();

@@ -66,10 +66,6 @@ public class ConfirmPaymentActivityTest extends CartTestBase {
         return Robolectric.buildActivity(ConfirmPaymentActivity.class, intent).setup().get();
     }
 
-    private String text(ConfirmPaymentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void payingAsksForPayInfoAndTheOrderStaysUnpaid() throws Exception {
         ConfirmPaymentActivity activity = open(1);

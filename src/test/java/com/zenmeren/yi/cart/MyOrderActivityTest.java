@@ -29,8 +29,7 @@ public class MyOrderActivityTest extends CartTestBase {
     }
 
     private int orders(int index) {
-        RefreshListView list = list(index);
-        return list.getAdapter() == null ? -1 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return rows(list(index));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zenmeren.yi.cart;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.ui.activity.OrderDetailPayedActivity;
@@ -30,14 +29,6 @@ public class OrderDetailPayedActivityTest extends CartTestBase {
         return Robolectric.buildActivity(OrderDetailPayedActivity.class, intent).setup().get();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int items(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void showsThePaidOrderUnderItsStateTabs() throws Exception {
         logIn("13800138000");
@@ -57,16 +48,16 @@ public class OrderDetailPayedActivityTest extends CartTestBase {
         assertEquals("东京仓", text(activity, R.id.shipping_warehouse_tv));
 
         // four parcelled items: three shown, then the rest unfolds and folds again
-        assertEquals(3, items(list));
+        assertEquals(3, rows(list));
         assertEquals("还有1项", text(activity, R.id.itemCountTv));
         activity.findViewById(R.id.shrinkLayout).performClick();
-        assertEquals(4, items(list));
+        assertEquals(4, rows(list));
         assertEquals("共4项", text(activity, R.id.itemCountTv));
         activity.findViewById(R.id.shrinkLayout).performClick();
-        assertEquals(3, items(list));
+        assertEquals(3, rows(list));
 
         activity.findViewById(R.id.toSendTv).performClick();
-        assertEquals(1, items(list));
+        assertEquals(1, rows(list));
         assertEquals(View.GONE, activity.findViewById(R.id.shrinkLayout).getVisibility());
     }
 

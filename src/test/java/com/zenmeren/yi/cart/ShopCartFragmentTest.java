@@ -3,7 +3,6 @@ package com.zenmeren.yi.cart;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.ui.activity.CartOrderActivity;
@@ -31,14 +30,6 @@ public class ShopCartFragmentTest extends CartTestBase {
     private View row(int position) {
         list.layout(0, 0, 480, 4000);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private CsCart.SalesCartItem line(CsCart.GetSalesCartListResponse cart, long id) {

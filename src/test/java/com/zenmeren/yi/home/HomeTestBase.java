@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
 import com.zenmeren.yi.model.AccountManager;
-import com.zenmeren.yi.net.NetEngine;
 import com.zenmeren.yi.ui.activity.MainActivity;
 import com.zenmeren.yi.ui.utils.UIUtils;
 import com.zenmeren.yi.ui.view.RefreshListView;
@@ -21,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-
-import yssproto.CsLogin;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,16 +43,6 @@ public abstract class HomeTestBase extends StubServerTest {
         logIn("13800138000");
     }
 
-    protected void logIn(String phone) throws Exception {
-        AccountManager.isLogin = false;
-        NetEngine.sRandomKey = "";
-        AccountManager.getInstance().getSession(RuntimeEnvironment.getApplication());
-        waitUntil(() -> !NetEngine.sRandomKey.isEmpty());
-        AccountManager.getInstance().login(CsLogin.AccountType.ACCOUNT_TYPE_PHONE, phone, "123456", null,
-                RuntimeEnvironment.getApplication());
-        waitUntil(() -> AccountManager.isLogin);
-    }
-
     /** Opens the app on its home tab and waits for the feed's first page (item, merchant, album). */
     protected void openFeed() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,10 +60,6 @@ public abstract class HomeTestBase extends StubServerTest {
     protected static String button(View row, int id) {
         ViewGroup button = (ViewGroup) row.findViewById(id);
         return ((TextView) button.getChildAt(1)).getText() + " " + ((TextView) button.getChildAt(2)).getText();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps a view a second after the last tap, as the feed drops taps closer than 500 ms. */

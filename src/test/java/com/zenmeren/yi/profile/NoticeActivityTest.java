@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import yssproto.CsNotice;
 
 import static com.zenmeren.yi.profile.PersonInfoActivityTest.list;
-import static com.zenmeren.yi.profile.PersonInfoActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class NoticeActivityTest extends CartTestBase {
     }
 
     CsNotice.GetCommentDetailListResponse thread(long itemId) throws Exception {
-        return PersonInfoActivityTest.ask(CsNotice.GetCommentDetailListRequest.newBuilder().setItemId(itemId));
+        return ask(CsNotice.GetCommentDetailListRequest.newBuilder().setItemId(itemId));
     }
 
     @Test

@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.protobuf.Message;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.bean.AlbumBean;
 import com.zenmeren.yi.bean.ItemBean;
@@ -20,8 +18,6 @@ import com.zenmeren.yi.bean.MerChantBean;
 import com.zenmeren.yi.cart.CartTestBase;
 import com.zenmeren.yi.model.AlbumManager;
 import com.zenmeren.yi.model.OperaRequestManager;
-import com.zenmeren.yi.net.INetEngineListener;
-import com.zenmeren.yi.net.NetEngine;
 import com.zenmeren.yi.ui.activity.AlbumDetailActivity;
 import com.zenmeren.yi.ui.activity.CreatAlbumListActivity;
 import com.zenmeren.yi.ui.activity.EditAlbumActivity;
@@ -41,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import yssproto.CsAlbum;
 import yssproto.CsBase;
@@ -49,7 +44,6 @@ import yssproto.CsItem;
 import yssproto.CsMerchant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,37 +71,6 @@ public class PersonInfoActivityTest extends CartTestBase {
     static View cell(PersonInfoActivity a, int row, int cell) {
         ListView lv = (ListView) a.findViewById(R.id.refresh_lv_package);
         return ((ViewGroup) list(a, R.id.refresh_lv_package).getView(row, null, lv)).getChildAt(cell);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** What the server answers to the request, as the logged-in user. */
-    static <T> T ask(Message.Builder request) throws Exception {
-        Object answer = answer(request);
-        if (answer instanceof String) {
-            throw new AssertionError(answer);
-        }
-        return (T) answer;
-    }
-
-    /** the response, or the server's error code and message */
-    static Object answer(Message.Builder request) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        NetEngine.postRequest(request, new INetEngineListener<Object>() {
-            @Override
-            public void onSuccess(Object response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onFailure(int ret, String errMsg) {
-                answer.set(ret + " " + errMsg);
-            }
-        });
-        waitUntil(() -> answer.get() != null);
-        return answer.get();
     }
 
     List<String> serverAlbums(int uin) throws Exception {

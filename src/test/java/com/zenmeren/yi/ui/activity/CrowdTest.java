@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
@@ -34,18 +33,14 @@ public class CrowdTest extends StubServerTest {
         ProductDetailActivityTest.clicksEnabled();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void groupBuyTabAndACrowdsPage() throws Exception {
-        ProductDetailActivityTest.logIn(this);
+        logIn("13800138000");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_select).performClick();
         waitUntil(() -> main.findViewById(R.id.lv_crowd_list) != null);
         final ListView list = (ListView) main.findViewById(R.id.lv_crowd_list);
-        waitUntil(() -> list.getAdapter() != null && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        waitUntil(() -> rows(list) == 3);
 
         int first = list.getHeaderViewsCount();
         View ended = list.getAdapter().getView(first, null, list);
@@ -92,7 +87,7 @@ public class CrowdTest extends StubServerTest {
 
     @Test
     public void startAGroupBuyLeadsToTheOrder() throws Exception {
-        ProductDetailActivityTest.logIn(this);
+        logIn("13800138000");
         final ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
                 ProductDetailActivityTest.fromFeed(1101, "拼单 羊绒围巾", 299, false)).setup().get();
         waitUntil(() -> page.findViewById(R.id.btn_crowd).getVisibility() == View.VISIBLE);

@@ -54,10 +54,6 @@ public class MyGiftCardOrderActivityTest extends GiftCardTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tabsPageOrdersAndOpenTheirDetail() throws Exception {
         openOrders();

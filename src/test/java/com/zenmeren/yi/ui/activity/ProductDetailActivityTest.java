@@ -12,8 +12,6 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
 import com.zenmeren.yi.bean.ItemBean;
 import com.zenmeren.yi.model.AccountManager;
-import com.zenmeren.yi.net.INetEngineListener;
-import com.zenmeren.yi.net.NetEngine;
 import com.zenmeren.yi.ui.view.AlbumListDialog;
 import com.zenmeren.yi.ui.view.FlowLayout;
 
@@ -30,10 +28,8 @@ import java.util.List;
 import yssproto.CsAlbum;
 import yssproto.CsBase;
 import yssproto.CsCart;
-import yssproto.CsLogin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,15 +48,6 @@ public class ProductDetailActivityTest extends StubServerTest {
         enabled.setBoolean(null, true);
     }
 
-    static void logIn(StubServerTest test) throws Exception {
-        AccountManager account = AccountManager.getInstance();
-        NetEngine.sRandomKey = "";
-        account.getSession(RuntimeEnvironment.getApplication());
-        waitUntil(() -> !NetEngine.sRandomKey.isEmpty());
-        account.login(CsLogin.AccountType.ACCOUNT_TYPE_PHONE, "13800138000", "123456", null, RuntimeEnvironment.getApplication());
-        waitUntil(() -> AccountManager.isLogin);
-    }
-
     /** as the feed's cart icon opens it: the item bean in a bundle, IS_ADD_CART set */
     static Intent fromFeed(long itemId, String title, float price, boolean addCart) {
         ItemBean bean = new ItemBean();
@@ -76,13 +63,9 @@ public class ProductDetailActivityTest extends StubServerTest {
                 .putExtra(ProductDetailActivity.ITEM_BEAN, bundle).putExtra(ProductDetailActivity.IS_ADD_CART, addCart);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void productPageShowsTheServerDetailAndLeadsOn() throws Exception {
-        logIn(this);
+        logIn("13800138000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra(ProductDetailActivity.ITEM_ID, 1001L);
         final ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
@@ -121,7 +104,7 @@ public class ProductDetailActivityTest extends StubServerTest {
 
     @Test
     public void placeWithoutMerchantOpensItsItemList() throws Exception {
-        logIn(this);
+        logIn("13800138000");
         final ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
                 fromFeed(1101, "拼单 羊绒围巾", 299, false)).setup().get();
         waitUntil(() -> "东大门市场".equals(text(a.getWindow().getDecorView(), R.id.tv_store_name)));
@@ -133,13 +116,13 @@ public class ProductDetailActivityTest extends StubServerTest {
 
         final PlacesProductActivity list = Robolectric.buildActivity(PlacesProductActivity.class, places).setup().get();
         final ListView lv = (ListView) list.findViewById(R.id.lv_places_product);
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+        waitUntil(() -> rows(lv) == 2);
         assertEquals("东大门市场", text(list.getWindow().getDecorView(), R.id.tv_title));
     }
 
     @Test
     public void addToCartWithSizeQuantityAndNote() throws Exception {
-        logIn(this);
+        logIn("13800138000");
         final ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
                 fromFeed(1001, "银座时装 衬衫", 99, true)).setup().get();
         final FlowLayout sizes = (FlowLayout) a.findViewById(R.id.fl_size_container);
@@ -154,20 +137,9 @@ public class ProductDetailActivityTest extends StubServerTest {
         final TextView badge = (TextView) a.findViewById(R.id.tv_red_point);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE && "6".equals(badge.getText().toString()));
 
-        final List<CsCart.SalesCartItem> cart = new ArrayList<>();
-        NetEngine.postRequest(CsCart.GetSalesCartListRequest.newBuilder(), new INetEngineListener<CsCart.GetSalesCartListResponse>() {
-            @Override
-            public void onSuccess(CsCart.GetSalesCartListResponse response) {
-                cart.addAll(response.getItemsList());
-            }
-
-            @Override
-            public void onFailure(int ret, String errMsg) {
-            }
-        });
-        waitUntil(() -> !cart.isEmpty());
+        CsCart.GetSalesCartListResponse cart = ask(CsCart.GetSalesCartListRequest.newBuilder());
         CsCart.SalesCartItem added = null;
-        for (CsCart.SalesCartItem line : cart) {
+        for (CsCart.SalesCartItem line : cart.getItemsList()) {
             if (line.getItemId() == 1001 && line.getExtendsCount() > 0) {
                 added = line;
             }
@@ -189,7 +161,7 @@ public class ProductDetailActivityTest extends StubServerTest {
 
     @Test
     public void addItemToOneOfMyAlbums() throws Exception {
-        logIn(this);
+        logIn("13800138000");
         final ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class,
                 fromFeed(1001, "银座时装 衬衫", 99, false)).setup().get();
         a.findViewById(R.id.btn_add_album).performClick();
@@ -207,21 +179,11 @@ public class ProductDetailActivityTest extends StubServerTest {
         waitUntil(() -> "已添加到图集".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!dialog.isShowing());
 
+        CsAlbum.GetAlbumElementListResponse album = ask(CsAlbum.GetAlbumElementListRequest.newBuilder().setAlbumId(202).setPageno(1));
         final List<Long> ids = new ArrayList<>();
-        NetEngine.postRequest(CsAlbum.GetAlbumElementListRequest.newBuilder().setAlbumId(202).setPageno(1),
-                new INetEngineListener<CsAlbum.GetAlbumElementListResponse>() {
-                    @Override
-                    public void onSuccess(CsAlbum.GetAlbumElementListResponse response) {
-                        for (CsBase.Item item : response.getItemsList()) {
-                            ids.add(item.getItemid());
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int ret, String errMsg) {
-                    }
-                });
-        waitUntil(() -> !ids.isEmpty());
+        for (CsBase.Item item : album.getItemsList()) {
+            ids.add(item.getItemid());
+        }
         assertTrue(ids.contains(1001L));
     }
 }

@@ -39,7 +39,7 @@ public class ShareActivityTest extends StubServerTest {
 
     /** the product page's share icon, then the sheet it opens */
     private ShareBean openFromProductPage() throws Exception {
-        ProductDetailActivityTest.logIn(this);
+        logIn("13800138000");
         final ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
                 ProductDetailActivityTest.fromFeed(1101, "拼单 羊绒围巾", 299, false)).setup().get();
         waitUntil(() -> "东大门市场".equals(((android.widget.TextView) page.findViewById(R.id.tv_store_name)).getText().toString()));

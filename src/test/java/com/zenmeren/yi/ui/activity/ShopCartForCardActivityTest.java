@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,10 +56,6 @@ public class ShopCartForCardActivityTest extends GiftCardTestBase {
         waitUntil(() -> rows == 0 ? cart.findViewById(R.id.card_cart_empty_layout).getVisibility() == View.VISIBLE
                 : list.getAdapter() != null && list.getAdapter().getCount() == rows);
         shadowOf(list).populateItems();
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class StoreFragmentTest extends StubServerTest {
     }
 
     private int merchants() {
-        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return rows(list);
     }
 
     private String merchantTitle(int i) {

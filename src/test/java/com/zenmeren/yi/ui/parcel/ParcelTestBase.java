@@ -7,13 +7,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
 import com.zenmeren.yi.base.SysApplication;
-import com.zenmeren.yi.model.AccountManager;
-import com.zenmeren.yi.net.NetEngine;
 import com.zenmeren.yi.ui.activity.MyPackageActivity;
 import com.zenmeren.yi.ui.activity.PackageDetail;
 
@@ -21,12 +18,9 @@ import com.zenmeren.yi.ui.view.CustomDialog;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
-import yssproto.CsLogin;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +30,8 @@ public abstract class ParcelTestBase extends StubServerTest {
 
     @Before
     public void logIn() throws Exception {
-        AccountManager.isLogin = false;
         SysApplication.mCurrentRequestPayment = "";
-        NetEngine.sRandomKey = "";
-        AccountManager.getInstance().getSession(RuntimeEnvironment.getApplication());
-        waitUntil(() -> !NetEngine.sRandomKey.isEmpty());
-        AccountManager.getInstance().login(CsLogin.AccountType.ACCOUNT_TYPE_PHONE, "13800138000", "123456",
-                null, RuntimeEnvironment.getApplication());
-        waitUntil(() -> AccountManager.isLogin);
+        logIn("13800138000");
     }
 
     protected MyPackageActivity openMyParcels() throws Exception {
@@ -61,11 +49,6 @@ public abstract class ParcelTestBase extends StubServerTest {
         return (ListView) activity.getTab(tab).getView().findViewById(R.id.refresh_lv_package);
     }
 
-    protected static int rows(ListView list) {
-        return list == null || list.getAdapter() == null ? -1
-                : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** taps row i of the list and returns the screen it started */
     protected static Intent tapRow(Activity activity, ListView list, int i) {
         ListAdapter adapter = list.getAdapter();
@@ -78,14 +61,6 @@ public abstract class ParcelTestBase extends StubServerTest {
     protected PackageDetail openDetail(MyPackageActivity parcels, int i) throws Exception {
         Intent intent = tapRow(parcels, list(parcels, 1), i);
         return Robolectric.buildActivity(PackageDetail.class, intent).setup().get();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** the detail's list header (parcel data, address, shipping methods, balance) */
