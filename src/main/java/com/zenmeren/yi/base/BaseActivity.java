@@ -137,15 +137,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /** 显示不可取消的加载框 */
     public void showLoading() {
-        if (!isMainThread()) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    showLoading();
-                }
-            });
-            return;
-        }
         mHandler.removeCallbacks(mCloseLoadingTask);
         if (isFinishing()) {
             return;
@@ -162,26 +153,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /** 显示加载框，timeoutMs 毫秒后仍未关闭则自动关闭 */
-    public void showLoading(final int timeoutMs) {
-        if (!isMainThread()) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    showLoading(timeoutMs);
-                }
-            });
-            return;
-        }
+    public void showLoading(int timeoutMs) {
         showLoading();
         mHandler.postDelayed(mCloseLoadingTask, timeoutMs);
     }
 
-    /** 关闭加载框，可在任意线程调用 */
+    /** 关闭加载框 */
     public void closeLoading() {
-        if (!isMainThread()) {
-            mHandler.post(mCloseLoadingTask);
-            return;
-        }
         mHandler.removeCallbacks(mCloseLoadingTask);
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
@@ -192,16 +170,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * 显示 SweetAlertDialog，type 为 SweetAlertDialog 的类型（5 进度，1 错误）。
      * 已有提示框显示时改为新的类型和文字。
      */
-    public void showProgressDiaLog(final int type, final String text) {
-        if (!isMainThread()) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    showProgressDiaLog(type, text);
-                }
-            });
-            return;
-        }
+    public void showProgressDiaLog(int type, String text) {
         mHandler.removeCallbacks(mDismissProgressTask);
         if (isFinishing()) {
             return;
@@ -220,10 +189,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /** 关闭 showProgressDiaLog 的提示框 */
     public void dissMissProgressDiaLog() {
-        if (!isMainThread()) {
-            mHandler.post(mDismissProgressTask);
-            return;
-        }
         mHandler.removeCallbacks(mDismissProgressTask);
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
@@ -237,16 +202,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /** 把正在显示的提示框改为 type 类型并显示 text；没有提示框时新建一个 */
-    public void changeDiagLogAlertType(final int type, final String text) {
-        if (!isMainThread()) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    changeDiagLogAlertType(type, text);
-                }
-            });
-            return;
-        }
+    public void changeDiagLogAlertType(int type, String text) {
         if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             showProgressDiaLog(type, text);
             return;
@@ -261,10 +217,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             return text;
         }
         return type == SweetAlertDialog.PROGRESS_TYPE ? getString(R.string.String_loading) : "";
-    }
-
-    private static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
     }
 
     @Override

@@ -57,10 +57,6 @@ public class SysApplication extends Application {
         mQtyCount = qtyCount;
     }
 
-    public int getPaymentRequestCode() {
-        return mPaymentRequestCode;
-    }
-
     public void setPaymentRequestCode(int paymentRequestCode) {
         mPaymentRequestCode = paymentRequestCode;
     }

@@ -45,24 +45,12 @@ public class CommoditysBean implements Serializable {
         this.warehouses = warehouses;
     }
 
-    public long getCrowdId() {
-        return crowdId;
-    }
-
     public void setCrowdId(long crowdId) {
         this.crowdId = crowdId;
     }
 
-    public long getItemId() {
-        return itemId;
-    }
-
     public void setItemId(long itemId) {
         this.itemId = itemId;
-    }
-
-    public int getQty() {
-        return qty;
     }
 
     public void setQty(int qty) {

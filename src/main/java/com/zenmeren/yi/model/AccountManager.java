@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenmeren.yi.base.SysApplication;
 import com.zenmeren.yi.bean.ThirdAccountBean;
 import com.zenmeren.yi.net.INetEngineListener;
 import com.zenmeren.yi.net.NetEngine;
 import com.zenmeren.yi.ui.activity.LoginActivity;
 import com.zenmeren.yi.ui.utils.LogUtils;
+import com.zenmeren.yi.ui.utils.ViewUtils;
 import com.zenmeren.yi.utils.BusEvent;
 import com.zenmeren.yi.utils.MD5Util;
 import com.zenmeren.yi.utils.SPUtils;
@@ -127,7 +129,8 @@ public class AccountManager {
         });
     }
 
-    private void setUserInfo(CsBase.UserInfo info) {
+    /** 保存当前用户资料，头像地址取自资料里的头像 */
+    public void setUserInfo(CsBase.UserInfo info) {
         userInfo = info;
         avater = info.getAvatar();
     }
@@ -149,19 +152,14 @@ public class AccountManager {
             @Override
             public void onSuccess(CsLogin.AccountResponse response) {
                 setUserInfo(response.getUser());
-                toast("绑定成功");
+                new ViewUtils(SysApplication.getContext()).toast("绑定成功");
             }
 
             @Override
             public void onFailure(int ret, String errMsg) {
-                toast(errMsg);
+                new ViewUtils(SysApplication.getContext()).toast(errMsg);
             }
         });
-    }
-
-    private static void toast(String msg) {
-        android.widget.Toast.makeText(com.zenmeren.yi.base.SysApplication.getContext(), msg,
-                android.widget.Toast.LENGTH_SHORT).show();
     }
 
     /** 刷新当前用户资料，完成后发 BusEvent 55 带头像地址 */

@@ -2,8 +2,6 @@ package com.zenmeren.yi.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
@@ -14,6 +12,7 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.SysApplication;
 import com.zenmeren.yi.net.INetEngineListener;
 import com.zenmeren.yi.net.NetEngine;
+import com.zenmeren.yi.ui.utils.UIUtils;
 import com.zenmeren.yi.utils.BusEvent;
 
 import de.greenrobot.event.EventBus;
@@ -27,7 +26,6 @@ public class PaymentManager {
 
     private static PaymentManager sInstance;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
 
     public static synchronized PaymentManager getInstance(Context context) {
@@ -46,7 +44,7 @@ public class PaymentManager {
             public void run() {
                 String result = new PayTask(activity).pay(payInfo, true);
                 final boolean paid = result != null && result.contains("resultStatus={9000}");
-                mHandler.post(new Runnable() {
+                UIUtils.postTaskSafely(new Runnable() {
                     @Override
                     public void run() {
                         onPayResult(activity, paid);

@@ -1,10 +1,8 @@
 package com.zenmeren.yi.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.protobuf.Message;
 import com.zenmeren.yi.model.AccountManager;
+import com.zenmeren.yi.ui.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,7 +26,6 @@ public class NetEngine {
     public static String sRandomKey = "";
 
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
-    private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public static <T> void postRequest(final Message.Builder builder, final INetEngineListener<T> listener) {
         final Message request = builder.build();
@@ -37,7 +34,7 @@ public class NetEngine {
             public void run() {
                 try {
                     final T response = send(request);
-                    sHandler.post(new Runnable() {
+                    UIUtils.postTaskSafely(new Runnable() {
                         @Override
                         public void run() {
                             listener.onSuccess(response);
@@ -53,7 +50,7 @@ public class NetEngine {
     }
 
     private static <T> void fail(final INetEngineListener<T> listener, final int ret, final String errMsg) {
-        sHandler.post(new Runnable() {
+        UIUtils.postTaskSafely(new Runnable() {
             @Override
             public void run() {
                 listener.onFailure(ret, errMsg);

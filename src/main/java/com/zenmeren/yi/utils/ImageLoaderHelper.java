@@ -15,6 +15,9 @@ public class ImageLoaderHelper {
 
     private static ImageLoaderHelper sInstance;
     private final float mDensity;
+    /** DisplayImageOptions 不可变，不带参数的两种建一次共用 */
+    private final DisplayImageOptions mDisplayOptions = builder(R.drawable.ic_default_image).build();
+    private final DisplayImageOptions mDisplayOptionsIcon = builder(R.drawable.ic_default_icon).build();
 
     private ImageLoaderHelper(Context context) {
         mDensity = context.getResources().getDisplayMetrics().density;
@@ -23,9 +26,9 @@ public class ImageLoaderHelper {
     /** context 可为 null，此时用 Application 的 context */
     public static synchronized ImageLoaderHelper getInstance(Context context) {
         if (sInstance == null) {
-            Context ctx = context != null ? context.getApplicationContext() : null;
+            Context ctx = context != null ? context.getApplicationContext() : SysApplication.getContext();
             if (ctx == null) {
-                ctx = context != null ? context : SysApplication.getContext();
+                ctx = context;
             }
             sInstance = new ImageLoaderHelper(ctx);
         }
@@ -34,7 +37,7 @@ public class ImageLoaderHelper {
 
     /** 普通图片：默认占位图，内存和磁盘缓存 */
     public DisplayImageOptions getDisplayOptions() {
-        return builder(R.drawable.ic_default_image).build();
+        return mDisplayOptions;
     }
 
     /** 圆角图片 */
@@ -44,7 +47,7 @@ public class ImageLoaderHelper {
 
     /** 小图标（如头像列表），图标占位图 */
     public DisplayImageOptions getDisplayOptionsIcon() {
-        return builder(R.drawable.ic_default_icon).build();
+        return mDisplayOptionsIcon;
     }
 
     /** 圆角头像，默认头像占位 */

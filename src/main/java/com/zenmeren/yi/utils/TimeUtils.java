@@ -29,6 +29,6 @@ public class TimeUtils {
 
     /** 秒级时间戳显示为“yyyy-MM-dd HH:mm” */
     public static String getDateStyle(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000L));
+        return CommonUtils.getFormatDate(seconds * 1000L);
     }
 }

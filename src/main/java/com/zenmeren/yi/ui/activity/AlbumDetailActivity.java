@@ -65,10 +65,14 @@ public class AlbumDetailActivity extends BaseActivity implements RefreshListView
             mListView.stopRefresh();
             mListView.stopLoadMore(true);
             mListView.setHasLoadMore(event.getBooleanParam());
-            if (event.getType() == 20 || mAdapter == null) {
+            if (mAdapter == null) {
                 mAdapter = new CategoryItemAdapter(this, AlbumManager.getInstance().mAlbumItemsList);
                 mListView.setAdapter(mAdapter);
             } else {
+                // 刷新（20）时 AlbumManager 换了一个新列表，交给同一个适配器
+                if (event.getType() == 20) {
+                    mAdapter.setDate(AlbumManager.getInstance().mAlbumItemsList);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         }

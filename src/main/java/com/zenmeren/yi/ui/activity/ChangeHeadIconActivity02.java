@@ -59,8 +59,7 @@ public class ChangeHeadIconActivity02 extends BaseActivity {
                 new INetEngineListener<CsUser.SetUserInfoResponse>() {
                     @Override
                     public void onSuccess(CsUser.SetUserInfoResponse response) {
-                        AccountManager.getInstance().userInfo = response.getUser();
-                        AccountManager.getInstance().avater = url;
+                        AccountManager.getInstance().setUserInfo(response.getUser());
                         EventBus.getDefault().post(new BusEvent(55, url));
                         finish();
                     }

@@ -1,6 +1,5 @@
 package com.zenmeren.yi.ui.activity;
 
-import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -39,8 +38,6 @@ public class InsuranceDeclarationActivity extends BaseActivity {
         ((TextView) root.findViewById(R.id.tv_center)).setText(getString(R.string.declaration_title));
         root.findViewById(R.id.iv_left).setOnClickListener(this);
         root.findViewById(R.id.tv_left).setOnClickListener(this);
-        root.findViewById(R.id.tv_right).setVisibility(View.GONE);
-        root.findViewById(R.id.iv_right).setVisibility(View.GONE);
         mTotal = (TextView) root.findViewById(R.id.tv_parcel_items_total);
         Button submit = (Button) root.findViewById(R.id.btn_parcel_items_submit);
         submit.setText(getString(R.string.declaration_submit));

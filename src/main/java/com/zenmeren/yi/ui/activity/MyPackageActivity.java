@@ -38,8 +38,6 @@ public class MyPackageActivity extends BaseActivity implements RadioGroup.OnChec
         ((TextView) mRootView.findViewById(R.id.tv_center)).setText(getString(R.string.my_package_title));
         mRootView.findViewById(R.id.iv_left).setOnClickListener(this);
         mRootView.findViewById(R.id.tv_left).setOnClickListener(this);
-        mRootView.findViewById(R.id.tv_right).setVisibility(View.GONE);
-        mRootView.findViewById(R.id.iv_right).setVisibility(View.GONE);
         RadioGroup group = (RadioGroup) mRootView.findViewById(R.id.rg_my_package);
         group.setOnCheckedChangeListener(this);
         group.check(R.id.rb_package_to_send);

@@ -34,8 +34,6 @@ public class PackageAddressActivity extends BaseActivity implements AdapterView.
         ((TextView) root.findViewById(R.id.tv_center)).setText(getString(R.string.package_address_title));
         root.findViewById(R.id.iv_left).setOnClickListener(this);
         root.findViewById(R.id.tv_left).setOnClickListener(this);
-        root.findViewById(R.id.tv_right).setVisibility(View.GONE);
-        root.findViewById(R.id.iv_right).setVisibility(View.GONE);
         root.findViewById(R.id.btn_package_address_add).setOnClickListener(this);
         int addressID = getIntent().getIntExtra("addressID", -1);
         boolean showTick = getIntent().getBooleanExtra("isShowTick", true);

@@ -630,8 +630,8 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                         mYunFee = mShippingMethod.getFee() + insfee;
                         // mRealYunFee feeds the shortfall, the recharge and the balance poll;
                         // mYunFee is what is displayed and what rl_counter passes on. Both hold
-                        // the same fee with the same premium.
-                        mRealYunFee = mShippingMethod.getFee() + insfee;
+                        // the same fee.
+                        mRealYunFee = mYunFee;
                         mTvProspectPrice.setText(getString(R.string.String_price, mYunFee));
                         mTvProspectPriceDes.setText(getString(R.string.package_insurance_fee, insfee));
                     } else {
@@ -639,7 +639,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                         mSafeAllView.setVisibility(View.GONE);
                         if (mShipping != null) {
                             mYunFee = mShippingMethod.getFee();
-                            mRealYunFee = mShippingMethod.getFee();
+                            mRealYunFee = mYunFee;
                             mTvProspectPrice.setText(getString(R.string.String_price, mYunFee));
                             mTvProspectPriceDes.setText("");
                         }
@@ -981,8 +981,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                         } else {
                             float freeBalance = data.getFreeBalance();
                             // The balance covers the fee once it reaches mRealYunFee.
-                            double needMoney = freeBalance;
-                            if (needMoney >= mRealYunFee) {
+                            if (freeBalance >= mRealYunFee) {
                                 mBalanceNotEnough = false;
                                 // Clearing mBalanceNotEnough first makes the second submit() take
                                 // the direct SubmitParcelNotice path instead of starting another

@@ -23,8 +23,6 @@ public class ParclePaymentActivity extends BaseActivity {
         ((TextView) root.findViewById(R.id.tv_center)).setText(getString(R.string.parcle_payment_title));
         root.findViewById(R.id.iv_left).setOnClickListener(this);
         root.findViewById(R.id.tv_left).setOnClickListener(this);
-        root.findViewById(R.id.tv_right).setVisibility(View.GONE);
-        root.findViewById(R.id.iv_right).setVisibility(View.GONE);
         mBalance = getIntent().getFloatExtra("Balance", 0);
         float need = getIntent().getFloatExtra("needmoney", 0);
         ((TextView) root.findViewById(R.id.tv_parcle_payment_balance))

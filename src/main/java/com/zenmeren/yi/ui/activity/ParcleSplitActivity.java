@@ -38,8 +38,6 @@ public class ParcleSplitActivity extends BaseActivity {
         ((TextView) root.findViewById(R.id.tv_center)).setText(getString(R.string.split_title));
         root.findViewById(R.id.iv_left).setOnClickListener(this);
         root.findViewById(R.id.tv_left).setOnClickListener(this);
-        root.findViewById(R.id.tv_right).setVisibility(View.GONE);
-        root.findViewById(R.id.iv_right).setVisibility(View.GONE);
         mTotal = (TextView) root.findViewById(R.id.tv_parcel_items_total);
         Button submit = (Button) root.findViewById(R.id.btn_parcel_items_submit);
         submit.setText(getString(R.string.split_submit));

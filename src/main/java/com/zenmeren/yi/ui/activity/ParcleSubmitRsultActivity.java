@@ -19,8 +19,6 @@ public class ParcleSubmitRsultActivity extends BaseActivity {
         ((TextView) root.findViewById(R.id.tv_center)).setText(getString(R.string.submit_result_title));
         root.findViewById(R.id.iv_left).setOnClickListener(this);
         root.findViewById(R.id.tv_left).setOnClickListener(this);
-        root.findViewById(R.id.tv_right).setVisibility(View.GONE);
-        root.findViewById(R.id.iv_right).setVisibility(View.GONE);
         root.findViewById(R.id.btn_submit_result_back).setOnClickListener(this);
         String number = getIntent().getStringExtra(TITLE_NAME);
         ((TextView) root.findViewById(R.id.tv_submit_result_msg))

@@ -25,8 +25,6 @@ public class QueryShippingActivity extends BaseActivity {
         ((TextView) root.findViewById(R.id.tv_center)).setText(getString(R.string.query_shipping_title));
         root.findViewById(R.id.iv_left).setOnClickListener(this);
         root.findViewById(R.id.tv_left).setOnClickListener(this);
-        root.findViewById(R.id.tv_right).setVisibility(View.GONE);
-        root.findViewById(R.id.iv_right).setVisibility(View.GONE);
         Bundle bundle = getIntent().getBundleExtra(SHIPPINGS);
         CsParcel.GetParcelDetailResponse detail = bundle == null ? null
                 : (CsParcel.GetParcelDetailResponse) bundle.getSerializable(SHIPPINGS);

@@ -1,13 +1,13 @@
 package com.zenmeren.yi.ui.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenmeren.yi.R;
+import com.zenmeren.yi.base.SimpleBaseAdapter;
 
 import java.util.List;
 
@@ -16,43 +16,24 @@ import yssproto.CsCard;
 /**
  * 我的礼品卡订单列表：订单号、订单种类、状态和金额
  */
-public class MyGiftCardOrderListAdapter extends BaseAdapter {
+public class MyGiftCardOrderListAdapter extends SimpleBaseAdapter<CsCard.GiftCardOrderItem> {
 
-    private final Context mContext;
-    private final List<CsCard.GiftCardOrderItem> mList;
-
-    public MyGiftCardOrderListAdapter(Context context, List<CsCard.GiftCardOrderItem> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    public MyGiftCardOrderListAdapter(Activity context, List<CsCard.GiftCardOrderItem> list) {
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.my_gift_card_order_item, parent, false);
+            convertView = LayoutInflater.from(mContent).inflate(R.layout.my_gift_card_order_item, parent, false);
         }
-        CsCard.GiftCardOrderItem order = mList.get(position);
+        CsCard.GiftCardOrderItem order = mData.get(position);
         ((TextView) convertView.findViewById(R.id.gift_card_order_no_tv))
-                .setText(mContext.getString(R.string.gift_card_order_no, order.getOrderNumber()));
+                .setText(mContent.getString(R.string.gift_card_order_no, order.getOrderNumber()));
         ((TextView) convertView.findViewById(R.id.gift_card_order_type_tv)).setText(typeName(order.getOrderType()));
         ((TextView) convertView.findViewById(R.id.gift_card_order_status_tv)).setText(statusName(order.getStatus()));
         ((TextView) convertView.findViewById(R.id.gift_card_order_total_tv))
-                .setText(mContext.getString(R.string.gift_card_item_price, order.getGrandTotal()));
+                .setText(mContent.getString(R.string.gift_card_item_price, order.getGrandTotal()));
         return convertView;
     }
 

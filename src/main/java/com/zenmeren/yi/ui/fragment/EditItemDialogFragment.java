@@ -220,9 +220,12 @@ public class EditItemDialogFragment extends DialogFragment {
      */
     private void saveItem() {
         if (simpleNameAdapter != null) {
+            // The album list must be loaded by now. Otherwise getItem returns 0 instead of a
+            // SimpleAlbumBean and this cast fails.
+            SimpleAlbumBean simpleAlbumBean = (SimpleAlbumBean) simpleNameAdapter.getItem(position);
             // Keeping the item where it is sends nothing: a delete and an add for the same album
             // would race and could drop the item.
-            if (((SimpleAlbumBean) simpleNameAdapter.getItem(position)).album_id == item.album_id) {
+            if (simpleAlbumBean.album_id == item.album_id) {
                 dismiss();
                 return;
             }
@@ -246,9 +249,6 @@ public class EditItemDialogFragment extends DialogFragment {
             });
 
 
-            // The album list must be loaded by now. Otherwise getItem returns 0 instead of a
-            // SimpleAlbumBean and this cast fails.
-            SimpleAlbumBean simpleAlbumBean = (SimpleAlbumBean) simpleNameAdapter.getItem(position);
             Log.i(TAG, "simpleAlbumBean = " + simpleAlbumBean.toString());
             CsAlbum.AddAlbumElementRequest.Builder builder = CsAlbum.AddAlbumElementRequest.newBuilder();
             builder.setAlbumId(simpleAlbumBean.album_id);

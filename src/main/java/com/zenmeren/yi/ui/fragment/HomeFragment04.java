@@ -22,7 +22,7 @@ public class HomeFragment04 extends BaseFragment<BaseActivity> implements Refres
 
     @Override
     protected void initTitleBar() {
-        mTitleBarView.setTitle("首页");
+        mTitleBarView.setTitle(getString(R.string.tab_home));
     }
 
     @Override

@@ -59,11 +59,6 @@ public class MeFragment extends BaseFragment<BaseActivity> {
         return view;
     }
 
-    @Override
-    public void initData() {
-        showUser();
-    }
-
     private void showUser() {
         if (nicknameTv == null) {
             return;

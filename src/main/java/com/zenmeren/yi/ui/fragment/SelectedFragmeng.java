@@ -27,7 +27,7 @@ public class SelectedFragmeng extends BaseFragment<BaseActivity> implements Refr
 
     @Override
     protected void initTitleBar() {
-        mTitleBarView.setTitle("精选");
+        mTitleBarView.setTitle(getString(R.string.tab_select));
     }
 
     @Override

@@ -112,10 +112,10 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
         mRowItems = new ArrayList<>();
         mBeans = new ArrayList<>();
         for (CsBase.Warehouse warehouse : cart.getWarehousesList()) {
-            addRow(warehouse, null);
+            addRow(mRowWarehouses, mRowItems, mBeans, warehouse, null);
             for (CsCart.SalesCartItem item : cart.getItemsList()) {
                 if (item.getWarehouseId() == warehouse.getWarehouseId()) {
-                    addRow(warehouse, item);
+                    addRow(mRowWarehouses, mRowItems, mBeans, warehouse, item);
                 }
             }
         }
@@ -154,20 +154,20 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
         showTotal();
     }
 
-    private void addRow(CsBase.Warehouse warehouse, CsCart.SalesCartItem item) {
+    /** 在 beans 末尾加一行（item 为 null 时是仓库行，否则是商品行），并补齐各行共用的 warehouses、items 两张表 */
+    private static void addRow(List<CsBase.Warehouse> warehouses, List<CsCart.SalesCartItem> items,
+                               List<CommoditysBean> beans, CsBase.Warehouse warehouse, CsCart.SalesCartItem item) {
         CommoditysBean bean = new CommoditysBean();
         if (item == null) {
-            bean.setWarehouses(mRowWarehouses);
+            bean.setWarehouses(warehouses);
         } else {
-            bean.setSalesCartItems(mRowItems);
-            bean.setItemId(item.getItemId());
-            bean.setQty(item.getQty());
+            bean.setSalesCartItems(items);
         }
-        mRowWarehouses.add(warehouse);
-        if (!mBeans.isEmpty()) {
-            mRowItems.add(item == null ? CsCart.SalesCartItem.getDefaultInstance() : item);
+        warehouses.add(warehouse);
+        if (!beans.isEmpty()) {
+            items.add(item == null ? CsCart.SalesCartItem.getDefaultInstance() : item);
         }
-        mBeans.add(bean);
+        beans.add(bean);
     }
 
     private void bindCounter(NumberCounter counter, final int position) {
@@ -202,7 +202,6 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
                     return;
                 }
                 mRowItems.set(position - 1, item.toBuilder().setQty(qty).build());
-                mBeans.get(position).setQty(qty);
                 showTotal();
             }
 
@@ -286,22 +285,10 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
                 }
                 if (!titled) {
                     titled = true;
-                    CommoditysBean title = new CommoditysBean();
-                    title.setWarehouses(warehouses);
-                    if (!beans.isEmpty()) {
-                        items.add(CsCart.SalesCartItem.getDefaultInstance());
-                    }
-                    warehouses.add(mRowWarehouses.get(i));
-                    beans.add(title);
+                    addRow(warehouses, items, beans, mRowWarehouses.get(i), null);
                 }
                 CsCart.SalesCartItem item = mRowItems.get(j - 1);
-                CommoditysBean bean = new CommoditysBean();
-                bean.setSalesCartItems(items);
-                bean.setItemId(item.getItemId());
-                bean.setQty(item.getQty());
-                warehouses.add(mRowWarehouses.get(j));
-                items.add(item);
-                beans.add(bean);
+                addRow(warehouses, items, beans, mRowWarehouses.get(j), item);
                 qtyCount += item.getQty();
             }
         }

@@ -1,19 +1,13 @@
 package com.zenmeren.yi.ui.view;
 
 import android.content.Context;
-import android.widget.ListView;
 
 /**
- * 放在 ScrollView 中的列表：按全部行的高度测量，不自己滚动
+ * 放在 ScrollView 中的列表：按全部行的高度测量，不自己滚动（测量方式同 ExpandedListView）
  */
-public class CartListView extends ListView {
+public class CartListView extends ExpandedListView {
 
     public CartListView(Context context) {
-        super(context);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        super(context, null);
     }
 }

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.bean.ItemBean;
-
-import java.util.Locale;
+import com.zenmeren.yi.utils.CommonUtils;
 
 import yssproto.CsCrowd;
 
@@ -54,8 +53,9 @@ public class CrowdProgressDetail extends LinearLayout {
                 next = ladder;
             }
         }
-        mProgressBar.setMax(Math.max(top, 1));
-        mProgressBar.setProgress(Math.min(joined, Math.max(top, 1)));
+        int max = Math.max(top, 1);
+        mProgressBar.setMax(max);
+        mProgressBar.setProgress(Math.min(joined, max));
         mTvProgress.setText(getResources().getString(R.string.String_crowd_progress, joined));
         if (next != null) {
             mTvLadder.setText(getResources().getString(R.string.String_crowd_next_ladder,
@@ -75,11 +75,8 @@ public class CrowdProgressDetail extends LinearLayout {
         return mEndPrice;
     }
 
-    private static String zhe(float discount) {
-        float z = (1 - discount) * 10;
-        if (Math.abs(z - Math.round(z)) < 0.05f) {
-            return String.valueOf(Math.round(z));
-        }
-        return String.format(Locale.US, "%.1f", z);
+    /** 折数，保留一位小数，整数时不带 ".0"，如 0.25 → 7.5、0.2 → 8 */
+    private String zhe(float discount) {
+        return CommonUtils.formatFloat(getContext(), (1 - discount) * 10);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenmeren.yi.R;
+import com.zenmeren.yi.ui.utils.UIUtils;
 
 /**
  * 下拉刷新、上拉加载更多的 ListView。
@@ -63,7 +64,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     private void init(Context context) {
         float density = getResources().getDisplayMetrics().density;
-        mHeaderHeight = (int) (50 * density + 0.5f);
+        mHeaderHeight = UIUtils.dip2px(context, 50);
         mBasePaddingTop = getPaddingTop();
         mHeaderPaint.setTextSize(14 * density);
         mHeaderPaint.setColor(getResources().getColor(R.color.refresh_text));

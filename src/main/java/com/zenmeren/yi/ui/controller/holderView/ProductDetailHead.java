@@ -49,8 +49,7 @@ public class ProductDetailHead {
 
     /** 图片区高度 = 屏幕宽 / 宽高比 */
     public void setImageSize(float ratio) {
-        int width = BaseActivity.mWidthPixels > 0 ? BaseActivity.mWidthPixels
-                : mActivity.getResources().getDisplayMetrics().widthPixels;
+        int width = BaseActivity.mWidthPixels;
         int height = (int) (ratio > 0 ? width / ratio : width);
         mPager.getLayoutParams().height = height;
         mPager.requestLayout();
