@@ -25,7 +25,8 @@ public class NetEngine {
     /** 会话随机串，由 AccountManager.getSession 取得 */
     public static String sRandomKey = "";
 
-    private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
+    /** 一次一个请求：回调按请求的先后到达（切换页签时，旧页签迟到的结果不会追加到新列表） */
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
     public static <T> void postRequest(final Message.Builder builder, final INetEngineListener<T> listener) {
         final Message request = builder.build();
