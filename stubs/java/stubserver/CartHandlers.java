@@ -93,7 +93,7 @@ class CartHandlers {
                         .setWarehouseId(warehouse(g.getWarehouseId()).getWarehouseId())
                         .setTitle(item.getTitle()).setSubtitle(item.getTitle()).setNote(req.getNote())
                         .setBuyfrom(g.getBuyfrom()).setSeller(g.getSeller()).setImageUrl(item.getImageUrl())
-                        .setIsSelected(true).setQty(req.getQty()).setUnitPrice(item.getDefaultPrice());
+                        .setIsSelected(true).setQty(req.getQty()).setUnitPrice(unitPrice(s, item));
                 if (req.hasAttr()) {
                     line.addExtends(CsBase.ItemExtend.newBuilder()
                             .setAttr(CsBase.ItemExtendAttr.newBuilder().setAttrId(req.getAttr().getK()))
@@ -244,6 +244,16 @@ class CartHandlers {
             w = warehouses.values().iterator().next();
         }
         return w;
+    }
+
+    /** The price that the item's page shows: the default price less its offer's rate (type 2's rate is a service fee). */
+    private static float unitPrice(StubServer s, CsBase.Item item) {
+        for (StubSeedProto.ItemDetailRecord detail : s.seed.getItemDetailsList()) {
+            if (detail.getItemId() == item.getItemid() && detail.getOffer().getOfferType() != 2) {
+                return item.getDefaultPrice() * (1 - detail.getOffer().getRate());
+            }
+        }
+        return item.getDefaultPrice();
     }
 
     /** The size's name from the item's page (issue 5's item details), else its number. */

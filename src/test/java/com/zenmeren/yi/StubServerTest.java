@@ -10,6 +10,7 @@ import com.google.protobuf.Message;
 import com.zenmeren.yi.model.AccountManager;
 import com.zenmeren.yi.net.INetEngineListener;
 import com.zenmeren.yi.net.NetEngine;
+import com.zenmeren.yi.ui.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,10 @@ public abstract class StubServerTest {
     public void startServer() throws Exception {
         server = new StubServer(0, "stubs/seed.txt").start();
         NetEngine.sServerUrl = "http://127.0.0.1:" + server.getPort();
+        // the fast-click guard keeps the last tap's clock time, which a new test's clock is behind
+        java.lang.reflect.Field lastClick = UIUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @After

@@ -2,6 +2,7 @@ package com.zenmeren.yi.home;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -11,14 +12,12 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
 import com.zenmeren.yi.model.AccountManager;
 import com.zenmeren.yi.ui.activity.MainActivity;
-import com.zenmeren.yi.ui.utils.UIUtils;
 import com.zenmeren.yi.ui.view.RefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +30,6 @@ public abstract class HomeTestBase extends StubServerTest {
 
     @Before
     public void loggedOut() throws Exception {
-        // the fast-click guard keeps the last tap's clock time, which a new test's clock is behind
-        Field lastClick = UIUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
@@ -70,5 +65,15 @@ public abstract class HomeTestBase extends StubServerTest {
 
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The intent as the system hands it to the new screen: through a parcel, so its extras are copies. */
+    protected static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 }

@@ -40,6 +40,7 @@ public class MerchantDetailTest extends HomeTestBase {
 
         tap(root, R.id.lfb_merchant_follow);
         waitUntil(() -> button(root, R.id.lfb_merchant_follow).equals("取消关注 15"));
+        assertEquals("取消关注 15", button(row(1), R.id.lfb_in_home_lv_item_02)); // the feed follows
         tap(root, R.id.lfb_merchant_follow);
         waitUntil(() -> button(root, R.id.lfb_merchant_follow).equals("关注 14"));
     }

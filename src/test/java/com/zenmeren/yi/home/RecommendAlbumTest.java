@@ -28,7 +28,7 @@ public class RecommendAlbumTest extends HomeTestBase {
         logIn();
         openFeed();
         row(2).findViewById(R.id.rl_in_item_for_fragment_03_black).performClick();
-        RecommendAlbumActivity album = Robolectric.buildActivity(RecommendAlbumActivity.class, nextStarted()).setup().get();
+        RecommendAlbumActivity album = Robolectric.buildActivity(RecommendAlbumActivity.class, delivered(nextStarted())).setup().get();
         assertEquals("本周推荐", text(album.getWindow().getDecorView(), R.id.tv_title_in_reacommend_album));
         assertEquals("关注", text(album.getWindow().getDecorView(), R.id.tv_folllow_in_reacommend_album));
 
@@ -45,6 +45,7 @@ public class RecommendAlbumTest extends HomeTestBase {
         View follow = album.findViewById(R.id.tv_folllow_in_reacommend_album);
         follow.performClick();
         waitUntil(() -> text(album.getWindow().getDecorView(), R.id.tv_folllow_in_reacommend_album).equals("取消关注"));
+        assertEquals("取消关注 6", button(row(2), R.id.lfb_in_home_lv_item_03)); // the feed follows
         follow.performClick();
         waitUntil(() -> text(album.getWindow().getDecorView(), R.id.tv_folllow_in_reacommend_album).equals("关注"));
 

@@ -1,5 +1,6 @@
 package com.zenmeren.yi.ui.adapter;
 
+import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.SysApplication;
 import com.zenmeren.yi.bean.MerChantBean;
+import com.zenmeren.yi.ui.activity.MerChantDetailActivity02;
+import com.zenmeren.yi.ui.activity.ProductDetailActivity;
 import com.zenmeren.yi.utils.ImageLoaderHelper;
 
 import java.util.List;
@@ -58,7 +61,7 @@ public class HotStoreAdapter02 extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.item_for_hot_store, null);
         }
@@ -66,7 +69,7 @@ public class HotStoreAdapter02 extends BaseAdapter {
         TextView follow = (TextView) convertView.findViewById(R.id.tv_hot_store_follow);
         LinearLayout itemsLayout = (LinearLayout) convertView.findViewById(R.id.ll_hot_store_items);
         itemsLayout.removeAllViews();
-        MerChantBean merChantBean = getItem(position);
+        final MerChantBean merChantBean = getItem(position);
         if (merChantBean == null) {
             title.setText("");
             follow.setText("");
@@ -74,7 +77,19 @@ public class HotStoreAdapter02 extends BaseAdapter {
         }
         title.setText(merChantBean.getTitle());
         follow.setText(parent.getContext().getString(R.string.String_follow_count, merChantBean.getFollow_num()));
-        SysApplication.getImageLoader().displayImage(merChantBean.getCover(), (ImageView) convertView.findViewById(R.id.iv_hot_store_cover), mOptions);
+        ImageView cover = (ImageView) convertView.findViewById(R.id.iv_hot_store_cover);
+        SysApplication.getImageLoader().displayImage(merChantBean.getCover(), cover, mOptions);
+        View.OnClickListener openMerchant = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPosition = position;
+                Intent intent = new Intent(v.getContext(), MerChantDetailActivity02.class);
+                intent.putExtra("merchantId", merChantBean.getMerchantid());
+                v.getContext().startActivity(intent);
+            }
+        };
+        cover.setOnClickListener(openMerchant);
+        title.setOnClickListener(openMerchant);
         List<String> itemIds = mMapForPairs.get(String.valueOf(merChantBean.getMerchantid()));
         if (itemIds != null) {
             for (String itemId : itemIds) {
@@ -86,6 +101,15 @@ public class HotStoreAdapter02 extends BaseAdapter {
                 ((TextView) cell.findViewById(R.id.tv_prduct_name)).setText(item.getName());
                 ((TextView) cell.findViewById(R.id.tv_price)).setText(parent.getContext().getString(R.string.String_price, item.getDefaultPrice()));
                 SysApplication.getImageLoader().displayImage(item.getImageUrl(), (ImageView) cell.findViewById(R.id.img_item_product), mOptions);
+                final long id = item.getItemid();
+                cell.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(v.getContext(), ProductDetailActivity.class);
+                        intent.putExtra(ProductDetailActivity.ITEM_ID, id);
+                        v.getContext().startActivity(intent);
+                    }
+                });
                 itemsLayout.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             }
         }

@@ -5,6 +5,9 @@ import android.view.View;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.BaseActivity;
 import com.zenmeren.yi.base.BaseFragment;
+import com.zenmeren.yi.bean.AlbumBean;
+import com.zenmeren.yi.bean.ItemBean;
+import com.zenmeren.yi.bean.MerChantBean;
 import com.zenmeren.yi.model.FeedManager;
 import com.zenmeren.yi.ui.adapter.HomeListViewAdapter;
 import com.zenmeren.yi.ui.view.RefreshListView;
@@ -53,6 +56,39 @@ public class HomeFragment04 extends BaseFragment<BaseActivity> implements Refres
             mListView.autoRefresh();
             return;
         }
+        FeedManager feed = FeedManager.getInstance();
+        switch (event.getType()) {
+            case 17:
+                MerChantBean merchant = (MerChantBean) event.getParam();
+                MerChantBean shownMerchant = feed.mMerchantsLSAMap.get(merchant.getMerchantid());
+                if (shownMerchant != null) {
+                    shownMerchant.setIs_follow(merchant.is_follow());
+                    shownMerchant.setFollow_num(merchant.getFollow_num());
+                }
+                break;
+            case 18:
+                AlbumBean album = (AlbumBean) event.getParam();
+                AlbumBean shownAlbum = feed.mAlbumsLSAMap.get(album.getAlbumId());
+                if (shownAlbum != null) {
+                    shownAlbum.setIsFollow(album.getIsFollow());
+                    shownAlbum.setFollowCount(album.getFollowCount());
+                }
+                break;
+            case 19:
+                ItemBean item = (ItemBean) event.getParam();
+                ItemBean shownItem = feed.mItemsLSAMap.get(item.getItemid());
+                if (shownItem != null) {
+                    shownItem.setIs_like(item.is_like);
+                    shownItem.setLike_count(item.getLikeCount());
+                }
+                break;
+        }
+        if (event.getType() >= 17 && event.getType() <= 19) {
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
+            return;
+        }
         if (event.getType() != FeedManager.FEED_LIST) {
             return;
         }
@@ -72,7 +108,6 @@ public class HomeFragment04 extends BaseFragment<BaseActivity> implements Refres
         }
         mPageNo = status == 0 ? 1 : mPageNo + 1;
         if (status == 0 || mAdapter == null) {
-            FeedManager feed = FeedManager.getInstance();
             mAdapter = new HomeListViewAdapter(feed.mFeedsList, feed.mItemsLSAMap, feed.mMerchantsLSAMap,
                     feed.mAlbumsLSAMap, feed.mCreatorsLSAMap, feed.mUserInfosLSAMap, mContext);
             mListView.setAdapter(mAdapter);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
 import com.zenmeren.yi.bean.ItemBean;
+import com.zenmeren.yi.bean.ShareBean;
 import com.zenmeren.yi.model.AccountManager;
 import com.zenmeren.yi.ui.view.AlbumListDialog;
 import com.zenmeren.yi.ui.view.FlowLayout;
@@ -98,6 +99,11 @@ public class ProductDetailActivityTest extends StubServerTest {
         });
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.findViewById(R.id.img_share).performClick(); // 下载图片 on the sheet fetches the item's image
+        ShareBean share = (ShareBean) shadowOf(a).getNextStartedActivity().getBundleExtra(ShareActivity.FLAG_SHARE_BODY)
+                .getSerializable(ShareActivity.FLAG_SHARE_BODY);
+        assertTrue(share.imageUrl, share.imageUrl.startsWith("http://"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         a.findViewById(R.id.rl_cart).performClick();
         assertEquals(ShopCartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -145,6 +151,7 @@ public class ProductDetailActivityTest extends StubServerTest {
             }
         }
         assertEquals(2, added.getQty());
+        assertEquals(89.1f, added.getUnitPrice(), 0.001); // the page's offer price
         assertEquals("要M码", added.getNote());
         assertEquals(11, added.getExtends(0).getAttr().getAttrId());
         assertEquals(2, added.getExtends(0).getOptions(0).getOptionId());

@@ -1,6 +1,10 @@
 package com.zenmeren.yi.ui.fragment;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,11 +12,15 @@ import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
 import com.zenmeren.yi.model.StoreManager;
 import com.zenmeren.yi.ui.activity.MainActivity;
+import com.zenmeren.yi.ui.activity.MerChantDetailActivity02;
+import com.zenmeren.yi.ui.activity.ProductDetailActivity;
 import com.zenmeren.yi.ui.adapter.HotStoreAdapter02;
 import com.zenmeren.yi.ui.view.RefreshListViewPlus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -76,6 +84,28 @@ public class StoreFragmentTest extends StubServerTest {
         waitUntil(() -> merchants() == 5);
         assertEquals("第五大道数码", merchantTitle(4));
         assertTrue(((HotStoreAdapter02) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCount() == 5);
+    }
+
+    @Test
+    public void rowsOpenTheirMerchantAndItems() throws Exception {
+        logIn("13800138000");
+        openStoreTab();
+        HotStoreAdapter02 adapter = (HotStoreAdapter02) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        ((ViewGroup) row.findViewById(R.id.ll_hot_store_items)).getChildAt(1).performClick();
+        Intent product = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(1002, product.getLongExtra(ProductDetailActivity.ITEM_ID, 0));
+
+        // following the merchant on its page updates the row's count
+        row.findViewById(R.id.tv_hot_store_title).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(101, intent.getLongExtra("merchantId", 0));
+        MerChantDetailActivity02 page = Robolectric.buildActivity(MerChantDetailActivity02.class, intent).setup().get();
+        waitUntil(() -> text(page, R.id.tv_merchant_title).equals("银座时装"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.lfb_merchant_follow).performClick();
+        waitUntil(() -> text(adapter.getView(0, null, list), R.id.tv_hot_store_follow).equals("14人关注"));
     }
 
     @Test
