@@ -36,6 +36,7 @@ public class OrderDetailPayedActivityTest extends CartTestBase {
         waitUntil(() -> text(activity, R.id.percelTv).startsWith("已入包裹"));
         ListView list = (ListView) activity.findViewById(R.id.mListView);
         assertEquals("订单号：SO202611010001", text(activity, R.id.idTv));
+        assertEquals("已支付", text(activity, R.id.tv_center));
         assertEquals("总额：¥1441.00", text(activity, R.id.priceTv));
         assertEquals("商品数量：9", text(activity, R.id.countTv));
         assertEquals("已入包裹(5)", text(activity, R.id.percelTv));
@@ -70,6 +71,10 @@ public class OrderDetailPayedActivityTest extends CartTestBase {
         waitUntil(() -> text(activity, R.id.tv_center).equals("等待取消"));
         assertEquals(3, serverOrder(5005).getOrder().getState());
         assertEquals(8, serverOrder(5005).getOrderItems(0).getState());
+        OrderDetailPayedActivity cancelled = open(5005);
+        waitUntil(() -> text(cancelled, R.id.tv_center).equals("已取消"));
+        OrderDetailPayedActivity unpaid = open(5003);
+        waitUntil(() -> text(unpaid, R.id.tv_center).equals("待支付"));
 
         // a second cancel is refused
         activity.changeOrderState();

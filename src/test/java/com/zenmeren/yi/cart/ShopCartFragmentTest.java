@@ -54,6 +54,7 @@ public class ShopCartFragmentTest extends CartTestBase {
         assertEquals("银座时装 衬衫", text(row(1), R.id.commodity_titile_tv));
         assertEquals("2", ((NumberCounter) row(2).findViewById(R.id.commodity_nc)).getCurrentNumber() + "");
         assertEquals("首尔仓", text(row(3), R.id.cart_commodity_warehouses_tv));
+        assertTrue(warehouseBox(0).isChecked());
         assertEquals("合计：¥556.00", text(tab, R.id.cart_total_tv));
         assertEquals("4", text(main, R.id.tv_red_point));
 
@@ -69,14 +70,26 @@ public class ShopCartFragmentTest extends CartTestBase {
         assertEquals("5", text(main, R.id.tv_red_point));
         assertEquals(2, line(serverCart(), 1).getQty());
 
-        // the warehouse box sets every row to its own state: checked, then unchecked
-        ((CheckBox) row(0).findViewById(R.id.cart_commodity_title_cb)).performClick();
+        // a warehouse box checks or unchecks its own rows, and shows checked when all of them are
+        assertFalse(warehouseBox(0).isChecked());
+        assertTrue(warehouseBox(3).isChecked());
+        warehouseBox(0).performClick();
         assertEquals("合计：¥655.00", text(tab, R.id.cart_total_tv));
+        assertTrue(warehouseBox(0).isChecked());
         waitUntil(() -> line(serverCart(), 2).getIsSelected());
-        ((CheckBox) row(0).findViewById(R.id.cart_commodity_title_cb)).performClick();
-        assertEquals("合计：¥0.00", text(tab, R.id.cart_total_tv));
-        waitUntil(() -> !line(serverCart(), 1).getIsSelected() && !line(serverCart(), 3).getIsSelected());
-        assertFalse(((CheckBox) row(4).findViewById(R.id.commodity_cb)).isChecked());
+        warehouseBox(0).performClick();
+        assertEquals("合计：¥179.00", text(tab, R.id.cart_total_tv));
+        waitUntil(() -> !line(serverCart(), 1).getIsSelected() && !line(serverCart(), 2).getIsSelected());
+        assertTrue(line(serverCart(), 3).getIsSelected());
+        assertTrue(((CheckBox) row(4).findViewById(R.id.commodity_cb)).isChecked());
+
+        // a row view reused for another line leaves the line it showed as it was
+        list.getAdapter().getView(4, row(1), list);
+        assertEquals("合计：¥179.00", text(tab, R.id.cart_total_tv));
+    }
+
+    private CheckBox warehouseBox(int position) {
+        return (CheckBox) row(position).findViewById(R.id.cart_commodity_title_cb);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zenmeren.yi.model.AccountManager;
 import com.zenmeren.yi.ui.fragment.HomeFragment04;
 import com.zenmeren.yi.ui.fragment.MeFragment;
 import com.zenmeren.yi.ui.fragment.SelectedFragmeng;
+import com.zenmeren.yi.ui.controller.holderView.ActivityController;
 import com.zenmeren.yi.ui.fragment.ShopCartFragment;
 import com.zenmeren.yi.ui.fragment.StoreFragment;
 import com.zenmeren.yi.ui.utils.LogUtils;
@@ -175,6 +176,7 @@ public class MainActivity extends BaseActivity {
         super.onEventMainThread(event);
         LogUtils.e(event.getType() + "");
         if (event.getType() == 42) {
+            ActivityController.finishAll();
             mFrragmentIndex = 0;
             switchFrag();
             RadioButton  radioButton = (RadioButton)mRbgHomeFragment.getChildAt(mFrragmentIndex);

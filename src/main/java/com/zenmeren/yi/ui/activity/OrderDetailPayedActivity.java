@@ -258,6 +258,11 @@ public class OrderDetailPayedActivity extends BaseActivity {
                 idTv.setText(getString(R.string.order_no) + msg.getOrder().getOrderNumber());
                 countTv.setText(getString(R.string.item_number) + msg.getOrderItemsCount());
                 timeTv.setText(getString(R.string.order_date) + TimeUtils.getDateStyle(msg.getOrder().getCreateTime()));
+                if (msg.getOrder().getState() == 1) {
+                    centerTv.setText(getString(R.string.my_order_wait_pay));
+                } else if (msg.getOrder().getState() == 3) {
+                    centerTv.setText(getString(R.string.my_order_canceled));
+                }
                 // Crowd progress and timer are filled only for crowd orders; otherwise both are
                 // hidden.
                 if(msg.getOrder().getIsCrowd() && mProgressDetail != null){

@@ -99,9 +99,10 @@ public class ShopCartForCardActivity extends BaseActivity {
                 }
                 emptyLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                // A new adapter is built for every response, which resets every row's check state
-                // to isChecked.
+                // A new adapter is built for every response, which resets every row's check state,
+                // and 全选 with them, to isChecked.
                 cardAdapter = new CardAdapter(response, isChecked);
+                allSelectedCb.setChecked(isChecked);
                 listView.setAdapter(cardAdapter);
 
                 // The list sits inside a ScrollView, so its height is fixed to the total height of

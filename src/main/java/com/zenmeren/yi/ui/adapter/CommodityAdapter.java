@@ -135,14 +135,20 @@ public class CommodityAdapter extends BaseAdapter {
             } else {
                 whHolder = (WareHouseHolder) convertView.getTag();
             }
-            // groupChecked starts false, so the first click sets every position to false even
-            // though all start true. Each later click flips all positions together.
+            // The box covers this warehouse's rows, those after it up to the next warehouse row,
+            // and shows checked when all of them are.
+            int end = position + 1;
+            boolean groupChecked = true;
+            for (; end < commoditysBeanList.size() && commoditysBeanList.get(end).getType() == 1; end++) {
+                groupChecked &= isSelected.get(end);
+            }
+            whHolder.wareHouseCB.setChecked(groupChecked);
+            final int groupEnd = end;
             whHolder.wareHouseCB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        groupChecked = !groupChecked;
-                        for (int i = 0; i < isSelected.size(); i++){
-                            isSelected.put(i, groupChecked);
+                        for (int i = position + 1; i < groupEnd; i++){
+                            isSelected.put(i, ((CheckBox) v).isChecked());
                         }
                         notifyDataSetChanged();
                 }
@@ -189,6 +195,7 @@ public class CommodityAdapter extends BaseAdapter {
             /**
              * 设置商品选择框
              */
+            cdyHolder.commodityCB.setOnCheckedChangeListener(null);
             cdyHolder.commodityCB.setChecked(isSelected.get(position));
 
             // The final position is captured, so the new state is stored under the row this view
@@ -253,7 +260,6 @@ public class CommodityAdapter extends BaseAdapter {
         return this.isSelected;
     }
 
-    private boolean groupChecked;
     private boolean childChecked;
     class WareHouseHolder {
         CheckBox wareHouseCB;

@@ -87,7 +87,8 @@ public class ShopCartForCardActivityTest extends GiftCardTestBase {
         cart.findViewById(R.id.card_cart_TOU_layout).performClick();
         assertEquals(CardTOUActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 
-        // deleting asks first
+        // deleting asks first; the reload ticks every row, and 全选 with them
+        list.getChildAt(0).findViewById(R.id.card_item_select_cb).performClick();
         for (int left = 1; left >= 0; left--) {
             shadowOf(list).populateItems();
             list.getChildAt(0).findViewById(R.id.card_item_delete_iv).performClick();
@@ -97,6 +98,7 @@ public class ShopCartForCardActivityTest extends GiftCardTestBase {
             final int rows = left;
             waitUntil(() -> rows == 0 ? cart.findViewById(R.id.card_cart_empty_layout).getVisibility() == View.VISIBLE
                     : list.getAdapter().getCount() == rows);
+            assertTrue(((android.widget.CheckBox) cart.findViewById(R.id.card_cart_all_select_cb)).isChecked());
         }
         assertEquals(View.GONE, cart.findViewById(R.id.card_cart_content_layout).getVisibility());
     }
@@ -130,11 +132,18 @@ public class ShopCartForCardActivityTest extends GiftCardTestBase {
         assertEquals(created.getOrderNumber(), ((SysApplication) order.getApplication()).getGiftCardOrderNo());
         CardPaymentSuccessActivity success = Robolectric.buildActivity(CardPaymentSuccessActivity.class, next).setup().get();
         assertEquals(created.getOrderNumber(), text(success.getWindow().getDecorView(), R.id.card_payment_order_no_tv));
+        // 返回首页: the main screen's home tab, with the gift-card screens closed
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
         success.findViewById(R.id.card_payment_go_home_btn).performClick();
         assertTrue(events.contains(42));
-        success.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(order.isFinishing());
-        assertTrue(success.isFinishing());
-        assertEquals(ShopCartForCardActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_home)).isChecked());
+        assertTrue(cart.isFinishing() && order.isFinishing() && success.isFinishing());
+        assertFalse(main.isFinishing());
+
+        CardPaymentSuccessActivity again = Robolectric.buildActivity(CardPaymentSuccessActivity.class, next).setup().get();
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
+        assertEquals(ShopCartForCardActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
