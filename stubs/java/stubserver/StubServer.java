@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -100,6 +101,9 @@ public class StubServer {
     AccountHandlers account;
     FeedHandlers feed;
     ProfileHandlers profile;
+    /** the group buys, which the web pages show too */
+    ItemHandlers item;
+    private final PageHandlers pages = new PageHandlers(this);
 
     public StubServer(int port, String seedFile) throws Exception {
         StubSeedProto.Seed.Builder seed = StubSeedProto.Seed.newBuilder();
@@ -149,6 +153,10 @@ public class StubServer {
             byte[] answer;
             int code = 200;
             try {
+                if (name.startsWith("h5/")) {
+                    serveHtml(exchange, name, body);
+                    return;
+                }
                 Handler<Message> handler = handlers.get(name);
                 if (handler == null) {
                     throw new Fail(404, "未知请求 " + name);
@@ -180,6 +188,34 @@ public class StubServer {
         }
     }
 
+    /** A web page (PageHandlers): the query's and a posted form's fields in, HTML out, or the refusal as a page. */
+    private void serveHtml(HttpExchange exchange, String name, byte[] body) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : ((query == null ? "" : query) + "&" + new String(body, StandardCharsets.UTF_8)).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String html;
+        int code = 200;
+        try {
+            synchronized (this) {
+                html = pages.page(name, fields, exchange.getRequestMethod().equals("POST"));
+            }
+        } catch (Fail fail) {
+            code = fail.ret;
+            html = PageHandlers.html(fail.getMessage(), "");
+            log(name + " refused: " + fail.ret + " " + fail.getMessage());
+        }
+        byte[] answer = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(code, answer.length);
+        exchange.getResponseBody().write(answer);
+        exchange.getResponseBody().close();
+    }
+
     private Call callOf(HttpExchange exchange) {
         Call call = new Call();
         call.randomKey = exchange.getRequestHeaders().getFirst("X-Random-Key");
@@ -208,7 +244,7 @@ public class StubServer {
             return CsLogin.SessionResponse.newBuilder().setRandomKey(key).build();
         });
         new StoreHandlers(this);
-        new ItemHandlers(this);
+        item = new ItemHandlers(this);
         account = new AccountHandlers(this);
         profile = new ProfileHandlers(this);
         new CartHandlers(this);

@@ -136,6 +136,9 @@ public class PersonInfoActivityTest extends CartTestBase {
         waitUntil(() -> item.is_like && shop.is_follow() && album.getIsFollow() == 1);
 
         PersonInfoActivity me = open(new Intent());
+        // the counts made since login, fetched as the own profile opens
+        waitUntil(() -> "1".equals(text(me, R.id.likesNumberText)) && "1".equals(text(me, R.id.myFollowingShopsNumberText))
+                && "1".equals(text(me, R.id.myFollowingPhotosNumberText)));
         me.findViewById(R.id.likesLayout).performClick();
         waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof CategoryItemAdapter);
         cell(me, 0, 0).findViewById(R.id.rl_lv_item_like).performClick();

@@ -337,7 +337,10 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 }
             });
             // Shows whatever counts the managers hold right now. Bus events 12 and 15 refresh them
-            // later.
+            // later; the own counts are fetched here.
+            if (isMyself) {
+                AccountManager.getInstance().getUserCount();
+            }
             setUserCount();
         }
     }

@@ -107,7 +107,7 @@ public class RegisterActivityTest extends AccountTestBase {
         type(activity, R.id.ed_for_login_phone_number, "13800138000");
         activity.findViewById(R.id.getCodeBtn).performClick();
         waitUntil(() -> codeSentTo("13800138000") != null);
-        assertEquals("验证码将发送到 +13800138000，请注意查收短信", ((TextView) activity.findViewById(R.id.noticeTv)).getText().toString());
+        assertEquals("验证码将发送到 13800138000，请注意查收短信", ((TextView) activity.findViewById(R.id.noticeTv)).getText().toString());
         type(activity, R.id.ed_for_login_pwd, codeSentTo("13800138000"));
         type(activity, R.id.ed_for_login_phone_number_pwd, "newpass1");
         activity.findViewById(R.id.tv_login).performClick();

@@ -57,7 +57,7 @@ public class ParcelAddressTest extends ParcelTestBase {
         assertEquals(1, ((CsAddress.CustomerAddress) picked.getExtras().getSerializable("address")).getAddressId());
         methods(detail).removeAllViews();
         shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, picked);
-        assertEquals("上海浦东新区世纪大道100号", text(header(detail), R.id.tv_address_detail));
+        assertEquals("上海市浦东新区世纪大道100号", text(header(detail), R.id.tv_address_detail));
         waitUntil(() -> methods(detail).getChildCount() == 2);
     }
 

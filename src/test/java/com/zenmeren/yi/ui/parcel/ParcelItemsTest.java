@@ -68,6 +68,9 @@ public class ParcelItemsTest extends ParcelTestBase {
     @Test
     public void splitTakesTheCheckedItemsIntoANewParcel() throws Exception {
         MyPackageActivity parcels = openMyParcels();
+        // the parcel over the 5-piece limit holds its pieces as several lines, so some can be split off
+        View overLimit = header(openDetail(parcels, 2)).findViewById(R.id.tv_package_splite);
+        waitUntil(() -> overLimit.getVisibility() == View.VISIBLE);
         PackageDetail detail = openDetail(parcels, 0);
         View split = header(detail).findViewById(R.id.tv_package_splite);
         waitUntil(() -> split.getVisibility() == View.VISIBLE);

@@ -54,7 +54,7 @@ public class ParcelSendTest extends ParcelTestBase {
         assertEquals("提交发货", text(detail, R.id.tv_center));
         assertEquals("账户余额：¥100.00", text(header, R.id.tv_account_balance));
         assertEquals("小忍,13800138000", text(header, R.id.tv_person_phone));
-        assertEquals("上海徐汇区漕溪北路88号", text(header, R.id.tv_address_detail));
+        assertEquals("上海市徐汇区漕溪北路88号", text(header, R.id.tv_address_detail));
         StickyListHeadersListView items = (StickyListHeadersListView) detail.findViewById(R.id.header_list);
         waitUntil(() -> items.getAdapter().getCount() == 3);
         // grouped by order: both items of order SO202611010001 sit together
