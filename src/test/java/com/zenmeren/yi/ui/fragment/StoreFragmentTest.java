@@ -90,8 +90,8 @@ public class StoreFragmentTest extends StubServerTest {
     public void rowsOpenTheirMerchantAndItems() throws Exception {
         logIn("13800138000");
         openStoreTab();
-        HotStoreAdapter02 adapter = (HotStoreAdapter02) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        View row = adapter.getView(0, null, list);
+        waitUntil(() -> ((ViewGroup) firstRow().findViewById(R.id.ll_hot_store_items)).getChildCount() == 2);
+        View row = firstRow();
         ((ViewGroup) row.findViewById(R.id.ll_hot_store_items)).getChildAt(1).performClick();
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -105,7 +105,12 @@ public class StoreFragmentTest extends StubServerTest {
         waitUntil(() -> text(page, R.id.tv_merchant_title).equals("银座时装"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.lfb_merchant_follow).performClick();
-        waitUntil(() -> text(adapter.getView(0, null, list), R.id.tv_hot_store_follow).equals("14人关注"));
+        waitUntil(() -> text(firstRow(), R.id.tv_hot_store_follow).equals("14人关注"));
+    }
+
+    /** the first merchant's row, as the list's current adapter binds it */
+    private View firstRow() {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
     }
 
     @Test
