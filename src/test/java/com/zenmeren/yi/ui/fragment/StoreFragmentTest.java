@@ -34,6 +34,7 @@ public class StoreFragmentTest extends StubServerTest {
     private RefreshListViewPlus list;
 
     private void openStoreTab() throws Exception {
+        StoreManager.getInstance().mAttrs = null; // an earlier test's filters would pass for this screen's
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.rb_store).performClick();
         waitUntil(() -> activity.findViewById(R.id.lv_for_stroe_fragment) != null
