@@ -248,25 +248,16 @@ class CartHandlers {
 
     /** The price that the item's page shows: the default price less its offer's rate (type 2's rate is a service fee). */
     private static float unitPrice(StubServer s, CsBase.Item item) {
-        for (StubSeedProto.ItemDetailRecord detail : s.seed.getItemDetailsList()) {
-            if (detail.getItemId() == item.getItemid() && detail.getOffer().getOfferType() != 2) {
-                return item.getDefaultPrice() * (1 - detail.getOffer().getRate());
-            }
-        }
-        return item.getDefaultPrice();
+        CsBase.ItemOffer offer = s.item.detail(item.getItemid()).getOffer();
+        return offer.getOfferType() == 2 ? item.getDefaultPrice() : item.getDefaultPrice() * (1 - offer.getRate());
     }
 
     /** The size's name from the item's page (issue 5's item details), else its number. */
     private static String optionName(StubServer s, long itemId, CsBase.PairIntInt attr) {
-        for (StubSeedProto.ItemDetailRecord detail : s.seed.getItemDetailsList()) {
-            if (detail.getItemId() != itemId) {
-                continue;
-            }
-            for (CsBase.ItemExtend extend : detail.getExtendsList()) {
-                for (CsBase.ItemExtendOption option : extend.getOptionsList()) {
-                    if (extend.getAttr().getAttrId() == attr.getK() && option.getOptionId() == attr.getV()) {
-                        return option.getOptionName();
-                    }
+        for (CsBase.ItemExtend extend : s.item.detail(itemId).getExtendsList()) {
+            for (CsBase.ItemExtendOption option : extend.getOptionsList()) {
+                if (extend.getAttr().getAttrId() == attr.getK() && option.getOptionId() == attr.getV()) {
+                    return option.getOptionName();
                 }
             }
         }

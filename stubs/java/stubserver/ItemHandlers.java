@@ -139,7 +139,8 @@ class ItemHandlers {
         });
     }
 
-    private StubSeedProto.ItemDetailRecord detail(long itemId) {
+    /** the item's page details from the seed, or empty ones */
+    StubSeedProto.ItemDetailRecord detail(long itemId) {
         StubSeedProto.ItemDetailRecord d = details.get(itemId);
         return d != null ? d : StubSeedProto.ItemDetailRecord.getDefaultInstance();
     }

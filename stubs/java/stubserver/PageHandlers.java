@@ -41,10 +41,8 @@ class PageHandlers {
                 throw new StubServer.Fail(404, "商品不存在");
             }
             StringBuilder images = new StringBuilder();
-            for (StubSeedProto.ItemDetailRecord d : s.seed.getItemDetailsList()) {
-                for (int i = 0; d.getItemId() == item.getItemid() && i < d.getImagesCount(); i++) {
-                    images.append("<p><img src=\"").append(esc(d.getImages(i).getImageUrl())).append("\"></p>");
-                }
+            for (CsBase.ItemImage image : s.item.detail(item.getItemid()).getImagesList()) {
+                images.append("<p><img src=\"").append(esc(image.getImageUrl())).append("\"></p>");
             }
             if (images.length() == 0) {
                 images.append("<p><img src=\"").append(esc(item.getImageUrl())).append("\"></p>");

@@ -101,7 +101,7 @@ public class StubServer {
     AccountHandlers account;
     FeedHandlers feed;
     ProfileHandlers profile;
-    /** the group buys, which the web pages show too */
+    /** the items' page details and group buys, which the cart and the web pages use too */
     ItemHandlers item;
     private final PageHandlers pages = new PageHandlers(this);
 
