@@ -1,5 +1,6 @@
 package com.zenmeren.yi.cart;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -82,10 +83,18 @@ public class ShopCartFragmentTest extends CartTestBase {
         waitUntil(() -> !line(serverCart(), 1).getIsSelected() && !line(serverCart(), 2).getIsSelected());
         assertTrue(line(serverCart(), 3).getIsSelected());
         assertTrue(((CheckBox) row(4).findViewById(R.id.commodity_cb)).isChecked());
+        // ticking both rows by hand ticks their warehouse box; unticking one unticks it
+        ((CheckBox) row(1).findViewById(R.id.commodity_cb)).performClick();
+        ((CheckBox) row(2).findViewById(R.id.commodity_cb)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(warehouseBox(0).isChecked());
+        ((CheckBox) row(2).findViewById(R.id.commodity_cb)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(warehouseBox(0).isChecked());
 
         // a row view reused for another line leaves the line it showed as it was
         list.getAdapter().getView(4, row(1), list);
-        assertEquals("合计：¥179.00", text(tab, R.id.cart_total_tv));
+        assertEquals("合计：¥377.00", text(tab, R.id.cart_total_tv));
     }
 
     private CheckBox warehouseBox(int position) {

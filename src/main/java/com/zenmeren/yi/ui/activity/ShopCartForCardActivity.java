@@ -100,9 +100,9 @@ public class ShopCartForCardActivity extends BaseActivity {
                 emptyLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 // A new adapter is built for every response, which resets every row's check state,
-                // and 全选 with them, to isChecked.
+                // and 全选 and 结算 with them, to isChecked.
                 cardAdapter = new CardAdapter(response, isChecked);
-                allSelectedCb.setChecked(isChecked);
+                changeAllSelectChecked(checkedMap);
                 listView.setAdapter(cardAdapter);
 
                 // The list sits inside a ScrollView, so its height is fixed to the total height of

@@ -206,6 +206,7 @@ public class CommodityAdapter extends BaseAdapter {
                     isSelected.put(position, isChecked);
                     Log.d(TAG, "count: " + position);
                     changeChecked();
+                    notifyDataSetChanged();
                 }
             });
 

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.SysApplication;
 import com.zenmeren.yi.bean.MerChantBean;
+import com.zenmeren.yi.model.MerchantDetailManager;
 import com.zenmeren.yi.ui.activity.MerChantDetailActivity02;
 import com.zenmeren.yi.ui.activity.ProductDetailActivity;
 import com.zenmeren.yi.utils.ImageLoaderHelper;
@@ -26,8 +27,6 @@ import yssproto.CsBase;
  */
 public class HotStoreAdapter02 extends BaseAdapter {
 
-    /** 最近一次操作（关注）的商家所在行 */
-    public int mPosition;
     private int mEmptyCount;
     private List<MerChantBean> mMerChantBeanList;
     private ArrayMap<String, CsBase.Item> mMapForItems;
@@ -82,7 +81,7 @@ public class HotStoreAdapter02 extends BaseAdapter {
         View.OnClickListener openMerchant = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPosition = position;
+                MerchantDetailManager.getInstance().getMerChantDetailRequest(merChantBean.getMerchantid());
                 Intent intent = new Intent(v.getContext(), MerChantDetailActivity02.class);
                 intent.putExtra("merchantId", merChantBean.getMerchantid());
                 v.getContext().startActivity(intent);

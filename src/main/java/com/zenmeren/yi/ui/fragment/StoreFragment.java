@@ -406,14 +406,14 @@ public class StoreFragment extends BaseFragment<MainActivity> implements Refresh
 				break;
 			case 17:
 				MerChantBean merChantBean = (MerChantBean) event.getParam();
-				// Only a different instance is written back, at the row the adapter last recorded
-				// in mPosition.
-				int position = mHotStoreAdapter.mPosition;
-				MerChantBean merChantBean1 = StoreManager.getInstance().mMerChantBeanList.get(position);
-				if (merChantBean!=merChantBean1) {
-					StoreManager.getInstance().mMerChantBeanList.set(position,merChantBean);
+				// The event's merchant is written back into the row that holds the same merchant, if any.
+				List<MerChantBean> merChantBeans = StoreManager.getInstance().mMerChantBeanList;
+				for (int position = 0; position < merChantBeans.size(); position++) {
+					if (merChantBeans.get(position).getMerchantid() == merChantBean.getMerchantid()) {
+						merChantBeans.set(position,merChantBean);
+						mHotStoreAdapter.notifyDataSetChanged();
+					}
 				}
-				mHotStoreAdapter.notifyDataSetChanged();
 				break;
 
 		}

@@ -87,8 +87,10 @@ public class ShopCartForCardActivityTest extends GiftCardTestBase {
         cart.findViewById(R.id.card_cart_TOU_layout).performClick();
         assertEquals(CardTOUActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 
-        // deleting asks first; the reload ticks every row, and 全选 with them
-        list.getChildAt(0).findViewById(R.id.card_item_select_cb).performClick();
+        // deleting asks first; the reload ticks every row, and 全选 and 结算 with them
+        cart.findViewById(R.id.card_cart_all_select_cb).performClick();
+        waitUntil(() -> text(cart.getWindow().getDecorView(), R.id.card_cart_grandtotal_tv).equals("¥0.00"));
+        assertFalse(cart.findViewById(R.id.card_cart_account_btn).isEnabled());
         for (int left = 1; left >= 0; left--) {
             shadowOf(list).populateItems();
             list.getChildAt(0).findViewById(R.id.card_item_delete_iv).performClick();
@@ -99,6 +101,7 @@ public class ShopCartForCardActivityTest extends GiftCardTestBase {
             waitUntil(() -> rows == 0 ? cart.findViewById(R.id.card_cart_empty_layout).getVisibility() == View.VISIBLE
                     : list.getAdapter().getCount() == rows);
             assertTrue(((android.widget.CheckBox) cart.findViewById(R.id.card_cart_all_select_cb)).isChecked());
+            assertTrue(cart.findViewById(R.id.card_cart_account_btn).isEnabled());
         }
         assertEquals(View.GONE, cart.findViewById(R.id.card_cart_content_layout).getVisibility());
     }

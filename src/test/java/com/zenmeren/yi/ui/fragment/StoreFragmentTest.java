@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
+import com.zenmeren.yi.model.MerchantDetailManager;
 import com.zenmeren.yi.model.StoreManager;
 import com.zenmeren.yi.ui.activity.MainActivity;
 import com.zenmeren.yi.ui.activity.MerChantDetailActivity02;
@@ -91,8 +92,8 @@ public class StoreFragmentTest extends StubServerTest {
     public void rowsOpenTheirMerchantAndItems() throws Exception {
         logIn("13800138000");
         openStoreTab();
-        waitUntil(() -> ((ViewGroup) firstRow().findViewById(R.id.ll_hot_store_items)).getChildCount() == 2);
-        View row = firstRow();
+        waitUntil(() -> ((ViewGroup) row(0).findViewById(R.id.ll_hot_store_items)).getChildCount() == 2);
+        View row = row(0);
         ((ViewGroup) row.findViewById(R.id.ll_hot_store_items)).getChildAt(1).performClick();
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -106,12 +107,27 @@ public class StoreFragmentTest extends StubServerTest {
         waitUntil(() -> text(page, R.id.tv_merchant_title).equals("银座时装"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.lfb_merchant_follow).performClick();
-        waitUntil(() -> text(firstRow(), R.id.tv_hot_store_follow).equals("14人关注"));
+        waitUntil(() -> text(row(0), R.id.tv_hot_store_follow).equals("14人关注"));
+
+        // 原宿美妆, looked at and then followed on the feed: its own row follows, and it opens afresh
+        ListView feed = (ListView) activity.findViewById(R.id.lv_for_home);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 3);
+        View feedRow = feed.getAdapter().getView(1, null, feed);
+        feedRow.findViewById(R.id.iv_for_home_lv_item_02_store).performClick();
+        waitUntil(() -> MerchantDetailManager.getInstance().mMerChantBean != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        feedRow.findViewById(R.id.lfb_in_home_lv_item_02).performClick();
+        waitUntil(() -> text(row(1), R.id.tv_hot_store_follow).equals("15人关注"));
+        assertEquals("银座时装", merchantTitle(0));
+        row(1).findViewById(R.id.tv_hot_store_title).performClick();
+        MerChantDetailActivity02 again = Robolectric.buildActivity(MerChantDetailActivity02.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View follow = again.findViewById(R.id.lfb_merchant_follow);
+        waitUntil(() -> ((TextView) ((ViewGroup) follow).getChildAt(2)).getText().toString().equals("15"));
     }
 
-    /** the first merchant's row, as the list's current adapter binds it */
-    private View firstRow() {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+    /** merchant row i, as the list's current adapter binds it */
+    private View row(int i) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
     }
 
     @Test
