@@ -142,19 +142,19 @@ public class PersonInfoActivityTest extends CartTestBase {
         me.findViewById(R.id.likesLayout).performClick();
         waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof CategoryItemAdapter);
         cell(me, 0, 0).findViewById(R.id.rl_lv_item_like).performClick();
-        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0);
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0 && "0".equals(text(me, R.id.likesNumberText)));
         assertEquals(0, ((CsItem.GetMyLikeListResponse) ask(CsItem.GetMyLikeListRequest.newBuilder().setAuthor(10001).setPageno(1))).getItemsCount());
 
         me.findViewById(R.id.myFollowingShopsLayout).performClick();
         waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof FollowingMerchantAdapter);
         cell(me, 0, 0).findViewById(R.id.rl_album_focuse).performClick();
-        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0);
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0 && "0".equals(text(me, R.id.myFollowingShopsNumberText)));
         assertEquals(0, ((CsMerchant.GetFollowMerchantListResponse) ask(CsMerchant.GetFollowMerchantListRequest.newBuilder().setAuthor(10001).setPageno(1))).getMerchantsCount());
 
         me.findViewById(R.id.myFollowingPhotosLayout).performClick();
         waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof AlbumListAdapter);
         cell(me, 0, 0).findViewById(R.id.rl_album_focuse).performClick();
-        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0);
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0 && "0".equals(text(me, R.id.myFollowingPhotosNumberText)));
         assertEquals(0, ((CsAlbum.GetFollowAlbumListResponse) ask(CsAlbum.GetFollowAlbumListRequest.newBuilder().setAuthor(10001).setPageno(1))).getAlbumsCount());
         me.findViewById(R.id.iv_left).performClick();
     }
@@ -224,7 +224,7 @@ public class PersonInfoActivityTest extends CartTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         dialog = (DialogFragment) me.getFragmentManager().findFragmentByTag("EditNameDialog");
         dialog.getView().findViewById(R.id.delete_tv).performClick();
-        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 2);
+        waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 2 && "4".equals(text(me, R.id.myItemsNumberText)));
         waitUntil(() -> serverAlbums(10001).toString().equals("[美妆:0, 数码控:1, 春装:1, 我的最爱:2]"));
         me.findViewById(R.id.iv_left).performClick();
     }

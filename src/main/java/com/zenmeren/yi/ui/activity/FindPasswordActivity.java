@@ -108,7 +108,7 @@ public class FindPasswordActivity extends BaseActivity {
             countryNumberTv.setText("+" + AccountManager.getInstance().userNumber);
             // Until getCode runs, the notice names the country code. getCode then replaces it with
             // the phone number.
-            noticeTv.setText(getString(R.string.String_code_is_send_before)+AccountManager.getInstance().userNumber+getString(R.string.String_code_is_send_after));
+            noticeTv.setText(getString(R.string.String_code_is_send_before)+"+"+AccountManager.getInstance().userNumber+getString(R.string.String_code_is_send_after));
         }
     }
 

@@ -530,13 +530,22 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 break;
             case 19:
                 operaItemSuccess((ItemBean) event.getParam());
+                if (isMyself) {
+                    AccountManager.getInstance().getUserCount();
+                }
                 break;
             case 18:
                 operaAlbumSuccess((AlbumBean) event.getParam());
+                if (isMyself) {
+                    AccountManager.getInstance().getUserCount();
+                }
                 break;
             case 17:
                 MerChantBean merChantBean=(MerChantBean)event.getParam();
                 operaMerchantSuccess(merChantBean);
+                if (isMyself) {
+                    AccountManager.getInstance().getUserCount();
+                }
                 break;
             case 67:
                 if(PersonInfoActivity.isMyself&&mMyAlbums!=null) {
@@ -545,6 +554,9 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 break;
             case 49:
                 deleteItemSuccess(event.getmLongParam());
+                if (isMyself) {
+                    AccountManager.getInstance().getUserCount();
+                }
                 break;
 
         }

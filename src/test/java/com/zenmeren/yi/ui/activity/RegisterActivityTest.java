@@ -104,6 +104,7 @@ public class RegisterActivityTest extends AccountTestBase {
     @Test
     public void resetAPhonePasswordThenLogIn() throws Exception {
         FindPasswordActivity activity = Robolectric.buildActivity(FindPasswordActivity.class, new Intent()).setup().get();
+        assertEquals("验证码将发送到 +86，请注意查收短信", ((TextView) activity.findViewById(R.id.noticeTv)).getText().toString());
         type(activity, R.id.ed_for_login_phone_number, "13800138000");
         activity.findViewById(R.id.getCodeBtn).performClick();
         waitUntil(() -> codeSentTo("13800138000") != null);
