@@ -530,22 +530,13 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 break;
             case 19:
                 operaItemSuccess((ItemBean) event.getParam());
-                if (isMyself) {
-                    AccountManager.getInstance().getUserCount();
-                }
                 break;
             case 18:
                 operaAlbumSuccess((AlbumBean) event.getParam());
-                if (isMyself) {
-                    AccountManager.getInstance().getUserCount();
-                }
                 break;
             case 17:
                 MerChantBean merChantBean=(MerChantBean)event.getParam();
                 operaMerchantSuccess(merChantBean);
-                if (isMyself) {
-                    AccountManager.getInstance().getUserCount();
-                }
                 break;
             case 67:
                 if(PersonInfoActivity.isMyself&&mMyAlbums!=null) {
@@ -554,11 +545,13 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 break;
             case 49:
                 deleteItemSuccess(event.getmLongParam());
-                if (isMyself) {
-                    AccountManager.getInstance().getUserCount();
-                }
                 break;
 
+        }
+        // A like, follow or deletion made on the own profile changes its counts, so they are fetched again.
+        int type = event.getType();
+        if (isMyself && (type == 17 || type == 18 || type == 19 || type == 49)) {
+            AccountManager.getInstance().getUserCount();
         }
     }
 
