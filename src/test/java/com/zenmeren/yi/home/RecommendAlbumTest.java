@@ -56,5 +56,9 @@ public class RecommendAlbumTest extends HomeTestBase {
         ShareBean bean = (ShareBean) share.getBundleExtra(ShareActivity.FLAG_SHARE_BODY).getSerializable(ShareActivity.FLAG_SHARE_BODY);
         assertEquals("本周推荐", bean.text);
         assertTrue(bean.targetUrl, bean.targetUrl.contains("/share/album/221?invite_key="));
+
+        // a pull to refresh starts again from the first page
+        album.onRefresh(list);
+        waitUntil(() -> AlbumManager.getInstance().mAlbumItemsList.size() == 3);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,9 +52,6 @@ public class PersonInfoActivityTest extends CartTestBase {
 
     @Before
     public void freshProfile() throws Exception {
-        // the paging flags are static: a profile left without Back would keep them
-        PersonInfoActivity.isMyAlbumHasMore = PersonInfoActivity.isMyItemHasMore = PersonInfoActivity.isLikeHasMore = true;
-        PersonInfoActivity.isFollowingMerchantHasMore = PersonInfoActivity.isFollowingAlbumHasMore = true;
         AlbumManager.getInstance().simpleAlbumBeans = null;
         logIn("13800138000");
     }
@@ -115,14 +113,14 @@ public class PersonInfoActivityTest extends CartTestBase {
         me.findViewById(R.id.showUserInfoImg).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(0, intro.getLayoutParams().height);
-        me.findViewById(R.id.iv_left).performClick();
 
-        // another user's profile, as a comment's avatar opens it
+        // another user's profile, as a comment's avatar opens it, on top of the own profile
         PersonInfoActivity lily = open(new Intent().putExtra("userInfoBean", 10002).putExtra("state", 0));
         waitUntil(() -> "Lily".equals(text(lily, R.id.tv_center)) && "2".equals(text(lily, R.id.myPhotosNumberText)));
         assertEquals("专辑", text(lily, R.id.myPhotosText));
         waitUntil(() -> list(lily, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
         assertEquals(1, list(lily, R.id.refresh_lv_package).getCount());      // 2 albums, no "create"
+        me.findViewById(R.id.iv_left).performClick();
     }
 
     @Test
@@ -166,6 +164,7 @@ public class PersonInfoActivityTest extends CartTestBase {
         me.onLoadMore(null);
         waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 3);
         MyAlbumAdapter albums = (MyAlbumAdapter) list(me, R.id.refresh_lv_package);
+        me.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 
         cell(me, 2, 0).performClick();                                        // the "create" cell
         Activity create = Robolectric.buildActivity(CreatAlbumListActivity.class,

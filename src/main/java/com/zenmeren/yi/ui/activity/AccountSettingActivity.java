@@ -200,7 +200,7 @@ public class AccountSettingActivity extends BaseActivity {
                 ActionBar.LayoutParams.FILL_PARENT,
                 ActionBar.LayoutParams.WRAP_CONTENT, true);
 
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_accout_setting, null);
+        View rootview = getWindow().getDecorView();
         mPopWindow.setFocusable(true); // 设置PopupWindow可获得焦点
         // With a background drawable set, a touch outside the popup dismisses it.
         mPopWindow.setBackgroundDrawable(new BitmapDrawable()); // 设置PopupWindow的背景

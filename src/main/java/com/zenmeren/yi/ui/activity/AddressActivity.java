@@ -34,10 +34,12 @@ public class AddressActivity extends BaseActivity {
     }
 
     public static void setAddressActivityTitle(String addressTitle) {
-         // This inflates a separate layout with the application context and makes its title bar
-         // the shared mTitleBarView. The title is set on that new view.
-         View mRootView = View.inflate(SysApplication.getContext(), R.layout.activity_add_new_address, null);
-        mTitleBarView =new TitleBarView(mRootView);
+         // The title goes to the shown screen's title bar; only with no screen yet is a separate
+         // layout inflated with the application context for it.
+        if (mTitleBarView == null) {
+            View mRootView = View.inflate(SysApplication.getContext(), R.layout.activity_add_new_address, null);
+            mTitleBarView = new TitleBarView(mRootView);
+        }
         mTitleBarView.setTitle(addressTitle);
 
     }

@@ -145,10 +145,15 @@ public class FindEmailPasswordActivity extends BaseActivity {
                     });
                 }
                 @Override
-                public void onFailure(int ret, String errMsg) {
-                    // Nothing changes on failure. isSend stays false and the form stays visible,
-                    // so the user can press again.
+                public void onFailure(final int ret, String errMsg) {
+                    // isSend stays false and the form stays visible, so the user can press again.
                     Log.e("Biz", "failed ,ret=" + ret + ",errMsg" + errMsg);
+                    UIUtils.postTaskSafely(new Runnable() {
+                        @Override
+                        public void run() {
+                            mViewUtils.toast(CommonUtils.getErrMsg(ret));
+                        }
+                    });
                 }
             });
         }

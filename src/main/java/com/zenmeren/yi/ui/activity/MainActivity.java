@@ -169,6 +169,13 @@ public class MainActivity extends BaseActivity {
         }
         mFragmentLists.add(application.mShopCartFragment);
         mFragmentLists.add(new MeFragment());
+        // After a restore the tabs' fragments come back under their tags; the tabs switch those.
+        for (int i = 0; i < mFragmentLists.size(); i++) {
+            BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentByTag(i + "");
+            if (restored != null) {
+                mFragmentLists.set(i, restored);
+            }
+        }
     }
 
     @Override

@@ -142,15 +142,14 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
     private TextView introText;
 
     /**
-     * Static paging flags shared by every instance. Once one is false, its fetch method only stops
-     * the footer. reset() sets them back to true, and it must run before leaving so that the next
-     * instance starts fetching again.
+     * Paging flags of this screen. Once one is false, its fetch method only stops the footer.
+     * reset() sets them back to true.
      */
-    public static boolean isMyAlbumHasMore = true;
-    public static boolean isMyItemHasMore = true;
-    public static boolean isLikeHasMore = true;
-    public static boolean isFollowingMerchantHasMore = true;
-    public static boolean isFollowingAlbumHasMore = true;
+    public boolean isMyAlbumHasMore = true;
+    public boolean isMyItemHasMore = true;
+    public boolean isLikeHasMore = true;
+    public boolean isFollowingMerchantHasMore = true;
+    public boolean isFollowingAlbumHasMore = true;
 
     /**
      * Next page number to request, starting at 1. It only advances when the server reports more
@@ -1057,8 +1056,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                     switchState();
                     break;
                 case R.id.iv_left:
-                    // Clears the static paging flags and cached lists before leaving, so the next
-                    // profile opened starts from page 1.
+                    // Clears the paging flags and cached lists before leaving.
                     reset();
                     PersonInfoActivity.this.onBackPressed();
                     break;
@@ -1330,8 +1328,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
     }
 
     /**
-     * Returns every tab to "not loaded, page 1". This is needed because the has-more flags are
-     * static and would otherwise carry over to the next instance.
+     * Returns every tab to "not loaded, page 1".
      */
     public void reset() {
         isMyAlbumHasMore = true;
@@ -1358,11 +1355,13 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
     }
 
     /**
-     * Runs for every key, not only Back, before the default handling.
+     * Runs for the Back key before the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        reset();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            reset();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -186,7 +186,7 @@ public class MyAlbumListAdapter extends BaseAdapter{
 					+ ".size "+mDates.size());
 			// The new-album cell shows only on the owner's last row once no more albums are to
 			// load. Every other row must hide it explicitly because views are recycled.
-			boolean createNewAlbum = (PersonInfoActivity.isMyself && !PersonInfoActivity.isMyAlbumHasMore && position == mDates.size()- 1);
+			boolean createNewAlbum = (PersonInfoActivity.isMyself && !((PersonInfoActivity) mContext).isMyAlbumHasMore && position == mDates.size()- 1);
 			if (createNewAlbum) {
 				KLog.i(TAG, "create the last one");
 				holder.newAlbum.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.zenmeren.yi.utils.BusEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -60,6 +61,23 @@ public class MainActivityTest extends StubServerTest {
             final Class<?> expected = fragments[i];
             waitUntil(() -> expected.isInstance(shown(activity)));
         }
+    }
+
+    @Test
+    public void tabsSwitchTheRestoredFragmentsAfterARecreate() throws Exception {
+        NetEngine.sRandomKey = "";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_store).performClick();
+        waitUntil(() -> shown(controller.get()) instanceof StoreFragment);
+        MainActivity activity = controller.recreate().get();
+        activity.findViewById(R.id.rb_me).performClick();
+        waitUntil(() -> {
+            int visible = 0;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                visible += f != null && f.isAdded() && !f.isHidden() ? 1 : 0;
+            }
+            return visible == 1 && shown(activity) instanceof MeFragment;
+        });
     }
 
     @Test

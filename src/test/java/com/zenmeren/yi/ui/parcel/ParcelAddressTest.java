@@ -91,5 +91,7 @@ public class ParcelAddressTest extends ParcelTestBase {
         assertEquals(1, ((CsAddress.CustomerAddress) edit.getExtras().getSerializable("address")).getAddressId());
         AddressActivity other = Robolectric.buildActivity(AddressActivity.class).setup().get();
         assertEquals("新增收货地址", text(other, R.id.tv_title_titletext));
+        AddressActivity.setAddressActivityTitle("编辑收货地址");
+        assertEquals("编辑收货地址", text(other, R.id.tv_title_titletext));
     }
 }
