@@ -139,7 +139,16 @@ public class PersonInfoActivityTest extends CartTestBase {
                 && "1".equals(text(me, R.id.myFollowingPhotosNumberText)));
         me.findViewById(R.id.likesLayout).performClick();
         waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof CategoryItemAdapter);
-        cell(me, 0, 0).findViewById(R.id.rl_lv_item_like).performClick();
+        // a like and an unlike made elsewhere, on copies of the items
+        ItemBean dress = new ItemBean(), cream = new ItemBean();
+        dress.itemid = 1002;
+        cream.itemid = 1001;
+        cream.is_like = true;
+        OperaRequestManager.operateLikeItem(1002, dress, null);
+        waitUntil(() -> dress.is_like);
+        OperaRequestManager.operateLikeItem(1001, cream, null);
+        waitUntil(() -> !cream.is_like);
+        cell(me, 0, 0).findViewById(R.id.rl_lv_item_like).performClick();   // the dress, now alone
         waitUntil(() -> list(me, R.id.refresh_lv_package).getCount() == 0 && "0".equals(text(me, R.id.likesNumberText)));
         assertEquals(0, ((CsItem.GetMyLikeListResponse) ask(CsItem.GetMyLikeListRequest.newBuilder().setAuthor(10001).setPageno(1))).getItemsCount());
 

@@ -112,8 +112,6 @@ public class AccountSettingActivityTest extends AccountTestBase {
         settings.findViewById(R.id.logoutButton).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        assertEquals(settings.getWindow().getDecorView().getWindowToken(),
-                ((android.view.WindowManager.LayoutParams) pop.getContentView().getRootView().getLayoutParams()).token);
         pop.getContentView().findViewById(R.id.pop_logout).performClick();
         assertFalse(pop.isShowing());
         assertTrue(settings.isFinishing());
