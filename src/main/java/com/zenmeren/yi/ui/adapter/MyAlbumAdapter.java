@@ -38,6 +38,7 @@ public class MyAlbumAdapter extends BaseAdapter{
     private boolean isRequesting=false;
     private int  mCurrentItem;
     private TextView mCTvFocuse , mCTvFocuseCount;
+    private ImageView mCIvFocus;
     public MyAlbumAdapter(Activity context){
         mContext = context;
     }
@@ -46,8 +47,19 @@ public class MyAlbumAdapter extends BaseAdapter{
         mDates = dates;
         mContext = context;
         // Only this constructor registers for events, so only adapters built with it receive
-        // follow results and ever clear isRequesting.
+        // follow results and ever clear isRequesting, until the screen's window goes at its
+        // onDestroy.
         EventBus.getDefault().register(this);
+        mContext.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(MyAlbumAdapter.this);
+            }
+        });
     }
 
     @Override
@@ -155,10 +167,12 @@ public class MyAlbumAdapter extends BaseAdapter{
                         PersonInfoActivity act = (PersonInfoActivity) mContext;
                         act.editMyAlbumNames(album);
                     }else {
+                        // The flat index lets the event handler find this album in mDates. A tap
+                        // while a follow is pending keeps that follow's index.
+                        if(!isRequesting){
+                            mCurrentItem=(fIndex);
+                        }
                         followAlbum(album , holderitem);
-                        // The flat index lets the event handler find this album in mDates. It is
-                        // recorded even when followAlbum returns early.
-                        mCurrentItem=(fIndex);
                     }
                 }
             });
@@ -269,9 +283,10 @@ public class MyAlbumAdapter extends BaseAdapter{
             return;
         }
         isRequesting= true;
-        // The tapped cell's text views are kept so the result can be written straight into them.
+        // The tapped cell's views are kept so the result can be written straight into them.
         mCTvFocuse = holderitem.mTvFocuse;
         mCTvFocuseCount = holderitem.mTvFocuseCount;
+        mCIvFocus = holderitem.mIvFocus;
         OperaRequestManager.operateLikeAlbum(item.getAlbumId(), item, null);
 
     }
@@ -281,7 +296,7 @@ public class MyAlbumAdapter extends BaseAdapter{
      * only if its id matches the album at mCurrentItem.
      */
     public void onEventMainThread(BusEvent event){
-        if(event.getType()==18){
+        if(event.getType()==18 && mCurrentItem < mDates.size()){
             isRequesting = false;
             AlbumBean bean = mDates.get(mCurrentItem);
             AlbumBean param = (AlbumBean) event.getParam();
@@ -289,8 +304,8 @@ public class MyAlbumAdapter extends BaseAdapter{
                 bean.setIsFollow( param.getIsFollow() );
                 bean.setFollowCount(param.getFollowCount());
                 // While this adapter's activity is on top, only the remembered views are patched.
-                // Otherwise the whole list is refreshed.
-                if(isTop()){
+                // Otherwise, or when no follow was tapped here, the whole list is refreshed.
+                if(isTop() && mCTvFocuse != null){
                     showCurrentState(bean);
                 }else{
                     notifyReflash();
@@ -298,8 +313,9 @@ public class MyAlbumAdapter extends BaseAdapter{
             }
         }
 
-        // Type 88 clears the pending flag and redraws the stored state without changing any data.
-        if(event.getType()==88){
+        // Type 88, while a follow sent from here is pending, clears the flag and redraws the stored
+        // state without changing any data.
+        if(event.getType()==88 && isRequesting){
             isRequesting = false;
             final  AlbumBean bean = mDates.get(mCurrentItem);
             showCurrentState(bean);
@@ -314,8 +330,10 @@ public class MyAlbumAdapter extends BaseAdapter{
     private void showCurrentState(AlbumBean bean) {
         if(bean.getIsFollow() == 0){
             mCTvFocuse.setText(mContext.getResources().getString(R.string.String_for_home_item_add_attention));
+            mCIvFocus.setImageResource(R.mipmap.unlike);
         }else{
             mCTvFocuse.setText(mContext.getResources().getString(R.string.String_for_home_item_not_add_attention));
+            mCIvFocus.setImageResource(R.mipmap.like);
         }
         mCTvFocuseCount.setText(""+ bean.getFollowCount());
     }
