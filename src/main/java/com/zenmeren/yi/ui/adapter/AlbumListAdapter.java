@@ -53,14 +53,25 @@ public class AlbumListAdapter extends BaseAdapter {
     private int mCurrentItem;
 
     /**
-     * Registers with EventBus so onEventMainThread receives follow results. The other constructor
-     * does not register and leaves mDates null, so getCount is 0 until setDate is called.
+     * Registers with EventBus so onEventMainThread receives follow results, until the screen's
+     * window goes at its onDestroy. The other constructor does not register and leaves mDates
+     * null, so getCount is 0 until setDate is called.
      */
     public AlbumListAdapter(Activity mContext, List<AlbumBean> mDate) {
         this.options = ImageLoaderHelper.getInstance(this.mContext).getDisplayOptions();
         this.mDates = mDate;
         this.mContext = mContext;
         EventBus.getDefault().register(this);
+        mContext.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(AlbumListAdapter.this);
+            }
+        });
     }
 
     public AlbumListAdapter(Activity mContext) {
@@ -181,13 +192,18 @@ public class AlbumListAdapter extends BaseAdapter {
                                 isRequesting = false;
                             }
                         } else {//如果是别人，就走下面这个
+                            // A tap while a follow is pending keeps that follow's index.
+                            if (!isRequesting) {
+                                mCurrentItem = currtenIem;
+                            }
                             followAlbum(albumBean, holderitem);
-                            mCurrentItem = currtenIem;
                         }
 
                     } else {
+                        if (!isRequesting) {
+                            mCurrentItem = currtenIem;
+                        }
                         followAlbum(albumBean, holderitem);
-                        mCurrentItem = currtenIem;
                     }
 
                 }
@@ -291,18 +307,19 @@ public class AlbumListAdapter extends BaseAdapter {
     /**
      * Delivered by EventBus on the main thread. Type 18 carries an AlbumBean, which is applied
      * only when its id matches the album at mCurrentItem. The saved views are updated directly if
-     * this activity is in front; otherwise the whole list is refreshed. Type 88 only redraws the
-     * saved views from the current data.
+     * this activity is in front and a follow was tapped here; otherwise the whole list is
+     * refreshed. Type 88, while a follow sent from here is pending, only redraws the saved views
+     * from the current data.
      */
     public void onEventMainThread(BusEvent ev) {
-        if (ev.getType() == 18) {
+        if (ev.getType() == 18 && mCurrentItem < mDates.size()) {
             isRequesting = false;
             AlbumBean mCurrentBean = mDates.get(mCurrentItem);
             AlbumBean clict = (AlbumBean)ev.getParam();
             if (mCurrentBean.getAlbumId() == clict.getAlbumId()) {
                 mCurrentBean.setIsFollow(clict.getIsFollow());
                 mCurrentBean.setFollowCount(clict.getFollowCount());
-                if (isTop()) {
+                if (isTop() && mCTvFocuse != null) {
                     showCurrentState(mCurrentBean);
                 } else {
                     notifyReflash();
@@ -310,7 +327,7 @@ public class AlbumListAdapter extends BaseAdapter {
             }
         }
 
-        if (ev.getType() == 88) {
+        if (ev.getType() == 88 && isRequesting) {
             isRequesting = false;
             AlbumBean mCurrentBean = mDates.get(mCurrentItem);
             showCurrentState(mCurrentBean);
