@@ -50,8 +50,18 @@ public class CategoryItemAdapter extends BaseAdapter{
 		mContext = context;
 		options = ImageLoaderHelper.getInstance(mContext).getDisplayOptions();
 		// Only this constructor registers with EventBus, so only adapters built this way get
-		// onEventMainThread like results.
+		// onEventMainThread like results, until the screen's window goes at its onDestroy.
 		EventBus.getDefault().register(this);
+		mContext.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				EventBus.getDefault().unregister(CategoryItemAdapter.this);
+			}
+		});
 	}
 
 	/**
@@ -206,8 +216,11 @@ public class CategoryItemAdapter extends BaseAdapter{
 						});
 						return;
 					}
+					// A tap while a like is pending sends nothing and keeps that like's index.
+					if (!isRequesting) {
+						mCurrentItem = fIndex;
+					}
 					likeItem(item, holderitem);
-					mCurrentItem = fIndex;
 				}
 			});
 			// Unbuyable items lose the add-cart button; the crowd button appears only when
@@ -311,7 +324,7 @@ public class CategoryItemAdapter extends BaseAdapter{
 	 */
 	public void onEventMainThread(BusEvent event){
 		LogUtils.d("main",getClass().getSimpleName());
-		if (event.getType() == 19){
+		if (event.getType() == 19 && mCurrentItem < mDates.size()){
 			isRequesting = false;
 			// mCurrentItem is the last clicked index; the bus item is applied only when its itemid
 			// matches that entry.
@@ -320,16 +333,17 @@ public class CategoryItemAdapter extends BaseAdapter{
 			if (selfItem.itemid == eventItem.getItemid()){
 				selfItem.is_like = eventItem.is_like;
 				selfItem.like_count = eventItem.like_count;
-				// While this screen is on top only the cached views are updated; otherwise the
-				// whole list redraws when shown again.
-				if (isTop()){
+				// While this screen is on top only the cached views are updated; otherwise, or when
+				// no like was tapped here, the whole list redraws.
+				if (isTop() && mCTvLikeState != null){
 					showCurrentLikeState(selfItem);
 				}else {
 					notifyDataSetChanged();
 				}
 			}
 		}
-		if(event.getType() == 87){
+		// Only a failed like sent from here restores its label.
+		if(event.getType() == 87 && isRequesting){
 			isRequesting = false;
 			ItemBean selfItem = mDates.get(mCurrentItem);
 			if (isTop()){
