@@ -106,13 +106,24 @@ public class MyItemAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** One type per column, so a recycled cell keeps its column's layout. */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position % 2;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		final ItemBean item = (ItemBean) getItem(position);
 		if (convertView == null) {
 			// Even positions use the left layout and odd ones the right. The choice is made only
-			// at inflate time, so a recycled view keeps its layout.
+			// at inflate time; a recycled view comes from a position of the same parity.
 			if(position%2==0){
 				convertView = View.inflate(mContext, R.layout.item_for_gv, null);
 			}else{
@@ -209,6 +220,8 @@ public class MyItemAdapter extends BaseAdapter {
 								@Override
 								public void run() {
 									KLog.a("操作失败");
+									// The item is unchanged, so the button shows its state again.
+									holder1.mLikeButton.setmText(item.is_like ? "取消喜欢" : "喜欢");
 								}
 							});
 							
