@@ -63,6 +63,17 @@ public class FollowAlbumAdapter extends BaseAdapter{
         return position;
     }
 
+    /** One type per column, so a recycled row keeps its left or right variant. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 2;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -77,8 +88,8 @@ public class FollowAlbumAdapter extends BaseAdapter{
 
         ViewHolder holder;
         if( convertView==null ){
-            // The layout is picked by position parity only when a new view is inflated. Odd
-            // positions get the right-hand variant.
+            // The layout is picked by position parity when a new view is inflated; a recycled one
+            // comes from a position of the same parity. Odd positions get the right-hand variant.
             if(position%2==1) {
                 convertView = View.inflate(mContext, R.layout.item_for_album_gv_right, null);
             }else {
@@ -170,7 +181,8 @@ public class FollowAlbumAdapter extends BaseAdapter{
 
                     @Override
                     public void onOperaFailure() {
-
+                        // The album is unchanged, so the button shows its state again.
+                        holder1.mLikeButton.setmText(PersonInfoActivity.isMyself || item.getIsFollow() == 1 ? "取消关注" : "关注");
                     }
                 });
             }

@@ -81,6 +81,17 @@ public class LikeItemAdapter extends BaseAdapter {
         return position;
     }
 
+    /** One type per column, so a recycled cell keeps its column's layout. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 2;
+    }
+
     private DisplayImageOptions options;
 
     @Override

@@ -151,7 +151,8 @@ public class MyAlbumListAdapter extends BaseAdapter{
 
 								@Override
 								public void onOperaFailure() {
-
+									// The album is unchanged, so the button shows its state again.
+									holder1.mLikeButton.setmText(item.getIsFollow() == 1 ? "取消关注" : "关注");
 								}
 							});
 				}
