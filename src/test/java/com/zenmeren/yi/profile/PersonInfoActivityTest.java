@@ -261,4 +261,69 @@ public class PersonInfoActivityTest extends CartTestBase {
         assertEquals("403 只能删除自己的评论", answer(yssproto.CsNotice.DelCommentRequest.newBuilder().setCommentId(301)));
         assertEquals("[Lily的数码:1, Lily的衣橱:2]", serverAlbums(10002).toString());
     }
+
+    static boolean logged(String text) {
+        return org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    @Test
+    public void followAndLikeResultsReachTheirOwnCells() throws Exception {
+        // own profile: an unfollow failing offline trips no list; once closed, its lists leave the bus
+        AlbumBean lilys = new AlbumBean();
+        OperaRequestManager.operateLikeAlbum(211, lilys, null);
+        waitUntil(() -> lilys.getIsFollow() == 1);
+        org.robolectric.android.controller.ActivityController<PersonInfoActivity> own =
+                Robolectric.buildActivity(PersonInfoActivity.class, new Intent()).setup();
+        PersonInfoActivity me = own.get();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        ListAdapter albums = list(me, R.id.refresh_lv_package);
+        me.findViewById(R.id.likesLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof CategoryItemAdapter);
+        ListAdapter likes = list(me, R.id.refresh_lv_package);
+        me.findViewById(R.id.myFollowingPhotosLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof AlbumListAdapter && list(me, R.id.refresh_lv_package).getCount() == 1);
+        ListAdapter following = list(me, R.id.refresh_lv_package);
+        server.stop();
+        org.robolectric.shadows.ShadowLog.clear();
+        cell(me, 0, 0).findViewById(R.id.rl_album_focuse).performClick();
+        waitUntil(() -> logged("follow album failed"));
+        org.junit.Assert.assertFalse(logged("Could not dispatch event"));
+        own.pause().stop().destroy();
+        for (ListAdapter adapter : new ListAdapter[]{albums, likes, following}) {
+            org.junit.Assert.assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(adapter));
+        }
+
+        // online again, Lily's profile: a follow turns its cell's icon too
+        startServer();
+        logIn("13800138000");
+        PersonInfoActivity lily = open(new Intent().putExtra("userInfoBean", 10002));
+        waitUntil(() -> list(lily, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        View album = cell(lily, 0, 0);
+        album.findViewById(R.id.rl_album_focuse).performClick();
+        waitUntil(() -> "取消关注".equals(text(album, R.id.tv_album_is_focuse)));
+        assertEquals(R.mipmap.like, shadowOf(((android.widget.ImageView) album.findViewById(R.id.img_album_focuse)).getDrawable()).getCreatedFromResId());
+
+        // an album page: a second like tapped while the first is pending leaves the first's result to show
+        cell(lily, 0, 1).performClick();
+        AlbumDetailActivity page = Robolectric.buildActivity(AlbumDetailActivity.class, shadowOf(lily).getNextStartedActivity()).setup().get();
+        waitUntil(() -> list(page, R.id.lv_album_detail) != null && list(page, R.id.lv_album_detail).getCount() == 1);
+        ItemBean first = ((List<ItemBean>) list(page, R.id.lv_album_detail).getItem(0)).get(0);
+        boolean liked = first.is_like;
+        ViewGroup row = (ViewGroup) list(page, R.id.lv_album_detail).getView(0, null, null);
+        row.getChildAt(0).findViewById(R.id.rl_lv_item_like).performClick();
+        row.getChildAt(1).findViewById(R.id.rl_lv_item_like).performClick();
+        waitUntil(() -> first.is_like != liked);
+        assertEquals(liked ? "喜欢" : "取消喜欢", text(row.getChildAt(0), R.id.tv_item_like_state));
+
+        // Lily's items offline: a failed like shows the item's state again
+        lily.findViewById(R.id.myItemsLayout).performClick();
+        waitUntil(() -> list(lily, R.id.refresh_lv_package) instanceof MyItemAdapter && list(lily, R.id.refresh_lv_package).getCount() > 0);
+        ItemBean item = (ItemBean) list(lily, R.id.refresh_lv_package).getItem(0);
+        ViewGroup like = (ViewGroup) list(lily, R.id.refresh_lv_package).getView(0, null, null).findViewById(R.id.btn_like);
+        server.stop();
+        like.performClick();
+        waitUntil(() -> logged("like item failed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(item.is_like ? "取消喜欢" : "喜欢", ((android.widget.TextView) like.getChildAt(1)).getText().toString());
+    }
 }
