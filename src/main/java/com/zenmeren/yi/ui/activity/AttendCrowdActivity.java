@@ -339,7 +339,7 @@ public class AttendCrowdActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int ret, String errMsg) {
-
+				mViewUtils.toast(errMsg);
 			}
 		});
 	}
@@ -579,6 +579,11 @@ public class AttendCrowdActivity extends BaseActivity {
 	 * 购物车处理
 	 */
 	private void addCart() {
+		// The warehouse, seller and crowd come with the item's crowd detail; without it there is
+		// nothing to buy yet.
+		if (mWarehouse == null) {
+			return;
+		}
 		int number = mNumberCounter.getCurrentNumber();
 
 		// 封装CartCommodityBean
@@ -599,7 +604,8 @@ public class AttendCrowdActivity extends BaseActivity {
 			bean.setPairIntInt(pairIntInt);
 		}
 
-		String where = null;
+		// Stays empty while the item's basic detail has not arrived.
+		String where = "";
 		if (mItemPlace != null && mItemPlace.getPlaceId() != 0) {
 			where = mItemPlace.getPlaceName();
 		} else if (mItemLink != null) {
@@ -658,6 +664,10 @@ public class AttendCrowdActivity extends BaseActivity {
 	
 	@Override
 	protected void share() {
+		// The crowd comes with the item's crowd detail; without it there is nothing to share yet.
+		if (mCrowd == null) {
+			return;
+		}
 		// Puts the crowd id in place of the "1%" placeholder, then appends the suffix and the
 		// user's invite key.
 		String url = Constants.WebWiewUrl.getUrl(Constants.WebWiewUrl.SHARE_CROWD_DETAIL).replace("1%", "" + mCrowd.getCrowdId()) + Constants.WebWiewUrl.SHARE_URL_SUFFIX + AccountManager.getInstance().mInviteKey;

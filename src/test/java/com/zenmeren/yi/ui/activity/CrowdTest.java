@@ -16,12 +16,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import yssproto.CsCart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,28 @@ public class CrowdTest extends StubServerTest {
         assertEquals(AttendCrowdActivity.class.getName(), attend.getComponent().getClassName());
         final long crowdId = attend.getLongExtra(AttendCrowdActivity.CROWD_ID, 0);
         assertTrue(crowdId >= 1000);
+
+        // the server fails the item's details: buy and share wait for them instead of crashing
+        java.lang.reflect.Field field = server.getClass().getDeclaredField("handlers");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) field.get(server);
+        Object basic = handlers.remove("GetItemBasicDetailRequest"), detail = handlers.remove("GetItemCrowdDetailRequest");
+        final AttendCrowdActivity failed = Robolectric.buildActivity(AttendCrowdActivity.class, attend).setup().get();
+        waitUntil(() -> "未知请求 GetItemCrowdDetailRequest".equals(ShadowToast.getTextOfLatestToast()));
+        failed.findViewById(R.id.btn_crowd_now).performClick();
+        failed.findViewById(R.id.img_title_right).performClick(); // the title menu's share entry
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        // with the crowd detail but not the basic one, the order goes on without where to buy
+        handlers.put("GetItemCrowdDetailRequest", detail);
+        final AttendCrowdActivity noBasic = Robolectric.buildActivity(AttendCrowdActivity.class, attend).setup().get();
+        waitUntil(() -> ((FlowLayout) noBasic.findViewById(R.id.fl_size_container)).getChildCount() == 2);
+        noBasic.findViewById(R.id.btn_crowd_now).performClick();
+        @SuppressWarnings("unchecked")
+        List<CommoditysBean> noWhere = (List<CommoditysBean>) shadowOf(noBasic).getNextStartedActivity().getSerializableExtra("commoditysBean");
+        assertEquals("", noWhere.get(1).getSalesCartItems().get(0).getBuyfrom());
+        handlers.put("GetItemBasicDetailRequest", basic);
 
         final AttendCrowdActivity a = Robolectric.buildActivity(AttendCrowdActivity.class, attend).setup().get();
         final FlowLayout sizes = (FlowLayout) a.findViewById(R.id.fl_size_container);
