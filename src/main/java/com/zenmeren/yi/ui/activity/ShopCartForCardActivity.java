@@ -181,9 +181,9 @@ public class ShopCartForCardActivity extends BaseActivity {
             public void onSuccess(CsCard.GetGiftCardAlongCartResponse response) {
 
                 LogUtils.d(response.toString());
-                // On a select-all reload, changeItemCheked has already set grandTotal itself, so
+                // On a clear-all reload, changeItemCheked has already set grandTotal to zero, so
                 // it is kept. grandTotal2 always receives the latest server total.
-                if (!isAllClick) {
+                if (!isAllClick || isChecked) {
                     grandTotal = response.getGiftcardcart().getGrandTotal();
                 }
 
@@ -288,6 +288,9 @@ public class ShopCartForCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(int ret, String errMsg) {
+                // The reload puts back the row and the server's total.
+                mViewUtils.toast(errMsg);
+                getGiftCardAlongCart(true, false);
             }
         });
     }
@@ -307,6 +310,9 @@ public class ShopCartForCardActivity extends BaseActivity {
 
             @Override
             public void onFailure(int ret, String errMsg) {
+                // The reload puts back the server's count and total.
+                mViewUtils.toast(errMsg);
+                getGiftCardAlongCart(true, false);
             }
         });
     }
@@ -455,9 +461,9 @@ public class ShopCartForCardActivity extends BaseActivity {
                     builder.setPositiveButton(getString(R.string.confirm), new android.content.DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             deleteGiftCardCartNumber(giftItem.getGiftCardCartItemId());
-                            // The local total drops right away. When the delete succeeds, the
-                            // reload runs with isAllClick false and replaces grandTotal with the
-                            // server total.
+                            // The local total drops right away. Whether or not the delete
+                            // succeeds, the reload runs with isAllClick false and replaces
+                            // grandTotal with the server total.
                             grandTotal = grandTotal - giftItem.getAmount() * finalHolder.numberCounter.getCurrentNumber();
                             dialog.dismiss();
                         }
@@ -483,8 +489,8 @@ public class ShopCartForCardActivity extends BaseActivity {
                     ModifyGiftCardCartNumber(giftItem.getGiftCardCartItemId(), view.getCurrentNumber());
 
                     // Each plus on a checked row adds exactly one unit amount. With amount 50,
-                    // going from 2 to 3 raises the total by 50. The server is sent the new count,
-                    // and its reply is only logged.
+                    // going from 2 to 3 raises the total by 50. The server is sent the new count;
+                    // a refusal reloads the cart.
                     if (finalHolder.selectCb.isChecked()) {
                         grandTotal = grandTotal + giftItem.getAmount();
                     }
@@ -526,8 +532,9 @@ public class ShopCartForCardActivity extends BaseActivity {
 
     /**
      * Reloads the cart with every row set to isChecked, then updates the total at once without
-     * waiting for the reply. Selecting all restores grandTotal2, the last server total. Clearing
-     * all sets the total to zero and disables the account button.
+     * waiting for the reply. Selecting all restores grandTotal2, the last server total, until the
+     * reload's total replaces it. Clearing all sets the total to zero and disables the account
+     * button.
      */
     public void changeItemCheked(boolean isChecked) {
 

@@ -83,6 +83,12 @@ public class ShopCartForCardActivityTest extends GiftCardTestBase {
         // select all reloads the cart from the server: 3 × 50 + 2 × 100
         cart.findViewById(R.id.card_cart_all_select_cb).performClick();
         waitUntil(() -> text(cart.getWindow().getDecorView(), R.id.card_cart_grandtotal_tv).equals("¥350.00"));
+        // a row unchecked then takes its 3 × 50 off the reloaded total, and ticking it puts it back
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.card_item_select_cb).performClick();
+        assertEquals("¥200.00", text(cart.getWindow().getDecorView(), R.id.card_cart_grandtotal_tv));
+        list.getChildAt(0).findViewById(R.id.card_item_select_cb).performClick();
+        assertEquals("¥350.00", text(cart.getWindow().getDecorView(), R.id.card_cart_grandtotal_tv));
 
         cart.findViewById(R.id.card_cart_TOU_layout).performClick();
         assertEquals(CardTOUActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
