@@ -412,6 +412,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
 
             @Override
             public void onFailure(int ret, String errMsg) {
+                mViewUtils.toast(errMsg);
             }
 
         });
@@ -774,6 +775,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
 
             @Override
             public void onFailure(int ret, String errMsg) {
+                mViewUtils.toast(errMsg);
             }
 
         });
@@ -974,8 +976,8 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                         // Each poll runs 3000 ms after its response, and getBalancecount goes up
                         // only while the balance is still short. Runs that see a count of 0
                         // through 6 poll again, so the run that sees 7 gives up after at least 24
-                        // seconds and only closes the loading view. The counter is not reset in
-                        // this class.
+                        // seconds and only closes the loading view. Each payment starts the
+                        // count again from 0.
                         if (getBalancecount > 6) {
                             closeLoading();
                         } else {
@@ -997,6 +999,9 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
             }
             @Override
             public void onFailure(int ret, String errMsg) {
+                // The poll ends here: the loading view closes and the user is told.
+                closeLoading();
+                mViewUtils.toast(errMsg);
             }
         });
     }
@@ -1092,10 +1097,10 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
         boolean meetMedth = false;
         for (int i = 0; i < mShippingsList.size(); i++) {
             CsBase.ShippingMethod shippingMethod = mShippingsList.get(i);
-            // These comparisons are strict, and a quantity of 0 never fits here. In checkDataSafe,
-            // by contrast, 0 means unlimited.
-            boolean qty_out = shippingMethod.getQty() > mParcle.getQty();
-            boolean declaration_out = shippingMethod.getMaxDeclaration() > mShipping.getDeclaration();
+            // A method fits when it takes at least the parcel's quantity and declared value. As in
+            // checkDataSafe, a quantity of 0 means unlimited.
+            boolean qty_out = shippingMethod.getQty() == 0 || shippingMethod.getQty() >= mParcle.getQty();
+            boolean declaration_out = shippingMethod.getMaxDeclaration() >= mShipping.getDeclaration();
 
             if (qty_out && declaration_out) {
                 meetMedth = true;
@@ -1119,6 +1124,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                 SysApplication.mCurrentRequestPayment = "";
                 showLoading();
                 // Payment succeeded, so poll the balance until it covers the fee, then submit.
+                getBalancecount = 0;
                 submit2();
             } else {
                 closeLoading();

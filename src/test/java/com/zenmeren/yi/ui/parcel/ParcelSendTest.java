@@ -2,9 +2,12 @@ package com.zenmeren.yi.ui.parcel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.alipay.sdk.app.PayTask;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.ui.activity.InsuranceDeclarationActivity;
 import com.zenmeren.yi.ui.activity.MyPackageActivity;
@@ -18,9 +21,11 @@ import com.zenmeren.yi.ui.view.CustomDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -130,6 +135,26 @@ public class ParcelSendTest extends ParcelTestBase {
             assertEquals(c[1], confirmDialog());
             assertEquals(c[2], started(detail));
             assertFalse(detail.isFinishing());
+        }
+    }
+
+    @Test
+    public void aFailedBalancePollAfterAPaidRechargeClosesTheLoading() throws Exception {
+        PackageDetail detail = openWithMethods(openMyParcels(), 3); // 140 against a balance of 100
+        PayTask.sResultStatus = "9000"; // only here, in test code, does the billing stand-in answer paid
+        try {
+            long tapped = SystemClock.uptimeMillis();
+            detail.findViewById(R.id.tv_commint_send_package).performClick();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            // the first poll finds the balance short and asks again 3 s later, when the server is gone
+            waitUntil(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= tapped + 3000);
+            assertTrue(loading.isShowing());
+            server.stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitUntil(() -> !loading.isShowing());
+            assertFalse(detail.isFinishing());
+        } finally {
+            PayTask.sResultStatus = "6001";
         }
     }
 
