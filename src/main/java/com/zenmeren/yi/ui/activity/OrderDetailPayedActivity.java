@@ -376,6 +376,7 @@ public class OrderDetailPayedActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                mViewUtils.toast(getString(R.string.order_detail_failure));
             }
         });
     }
