@@ -58,6 +58,17 @@ public class HomeFeedTest extends HomeTestBase {
     }
 
     @Test
+    public void anAlbumWhoseAuthorIsNotInTheAnswerStillShowsAndOpens() throws Exception {
+        server.accounts.remove(10003); // the feed then carries no user info for the album's author
+        openFeed();
+        View album = row(2);
+        assertEquals("本周推荐", text(album, R.id.tv_for_home_item_lv_recommend_subject));
+        assertEquals("", text(album, R.id.tv_for_home_item_lv_03_store_name));
+        album.findViewById(R.id.rl_in_item_for_fragment_03_black).performClick();
+        assertEquals(RecommendAlbumActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void likeAndFollowToggleOnScreenAndOnTheServer() throws Exception {
         logIn();
         openFeed();

@@ -102,6 +102,7 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
         mImageLoader = ImageLoader.getInstance();
         mDisplayOptions = ImageLoaderHelper.getInstance(SysApplication.getContext()).getDisplayOptions(3);
         mDisplayOptions02 = ImageLoaderHelper.getInstance(SysApplication.getContext()).getDisplayOptions();
+        mInflater = LayoutInflater.from(SysApplication.getContext());
     }
 
     public HomeListViewAdapter(List<CsFeed.Feed> mFeedsList,
@@ -262,6 +263,9 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
                         viewHolder01.tv_for_home_lv_item_shop_name.setText(creatorNickName);
                         String creatorAvatar = creatorInfoBean.getAvatar();
                         mImageLoader.displayImage(creatorAvatar + "!small9",viewHolder01.iv_for_home_lv_item_head,mDisplayOptions);
+                    } else {
+                        viewHolder01.tv_for_home_lv_item_shop_name.setText("");
+                        mImageLoader.displayImage(null, viewHolder01.iv_for_home_lv_item_head, mDisplayOptions);
                     }
                 }
                 // Price is divided by the exchange rate before display. For example, 12000 / 100
@@ -279,12 +283,12 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
                 // 0 means add to cart and 1 means open a crowd purchase. It is sent through the
                 // add-cart tag and picked in onClick.
                 int isCrowdOrAddCartType = 0;
-                // A buyable item shows the cart icon. An unbuyable one hides the button when
-                // isCrowd is 1, or shows the crowd icon when it is 2.
+                // A buyable item shows the cart icon. An unbuyable one shows the crowd icon when
+                // isCrowd is 2, and hides the button otherwise.
                 if (item.getCannotBuyit()) {
-                    if (1 == isCrowd) {
+                    if (2 != isCrowd) {
                         viewHolder01.rl_for_home_lv_item_addcart.setVisibility(View.GONE);
-                    } else if (2 == isCrowd) {
+                    } else {
                         isCrowdOrAddCartType = 1;
                         viewHolder01.iv_for_home_lv_item_addcart.setImageResource(R.mipmap.users);
                         viewHolder01.rl_for_home_lv_item_addcart.setVisibility(View.VISIBLE);
@@ -350,7 +354,7 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
                 viewHolder03.tv_for_home_item_lv_recommend_subject.setText(albumBeanItem.getTitle());
                 long authorCreatorId = albumBeanItem.getAuthor();
                 UserInfoBean userInfoBean = mUserInfosLSAMap.get(authorCreatorId);
-                viewHolder03.tv_for_home_item_lv_03_store_name.setText(userInfoBean.getNickname());
+                viewHolder03.tv_for_home_item_lv_03_store_name.setText(userInfoBean != null ? userInfoBean.getNickname() : "");
                 int albumIsFollow = albumBeanItem.getIsFollow();
                 int followCount = albumBeanItem.getFollowCount();
                 boolean albumIsFollowType = false;
@@ -459,7 +463,7 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
                 long authorCreatorId = albumBeanItem.getAuthor();
                 UserInfoBean userInfoBean = mUserInfosLSAMap.get(authorCreatorId);
                 Bundle bundle03 = new Bundle();
-                String byWho = userInfoBean.getNickname();
+                String byWho = userInfoBean != null ? userInfoBean.getNickname() : "";
                 Intent intent04 = new Intent(SysApplication.getContext(), RecommendAlbumActivity.class);
                 intent04.putExtra("byWho",byWho);
                 bundle03.putSerializable("albumBean",albumBeanItem);
