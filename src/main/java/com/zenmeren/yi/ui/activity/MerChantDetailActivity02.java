@@ -18,7 +18,6 @@ import com.zenmeren.yi.ui.view.TitleBarView;
 import com.zenmeren.yi.utils.BusEvent;
 import com.zenmeren.yi.utils.ImageLoaderHelper;
 
-import java.util.List;
 
 /**
  * 商家页：调用方先发商家详情请求，再用 "merchantId"（long）打开本页；
@@ -76,8 +75,7 @@ public class MerChantDetailActivity02 extends BaseActivity {
         mTvPlace.setText(bean.getPlace());
         mTvDesc.setText(bean.getDesc());
         mLfbFollow.setLikeOrFollow("followtype", bean.is_follow(), bean.getFollow_num());
-        // MerchantAdapter declares its list as List<CsMerchant> but binds CsBase.Item cells.
-        mGvItems.setAdapter(new MerchantAdapter(this, (List) mManager.mItemsList));
+        mGvItems.setAdapter(new MerchantAdapter(this, mManager.mItemsList));
     }
 
     @Override

@@ -151,14 +151,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         }
         showProgressDiaLog(5, null);
         NetEngine.postRequest(builder, new INetEngineListener<CsItem.SearchItemResponse>() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(CsItem.SearchItemResponse response) {
                 dissMissProgressDiaLog();
                 List<CsBase.Item> items = response.getItemsList();
                 mTvEmpty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-                // MerchantAdapter declares its list as List<CsMerchant> but binds CsBase.Item cells.
-                mGvResult.setAdapter(new MerchantAdapter(SearchActivity.this, (List) items));
+                mGvResult.setAdapter(new MerchantAdapter(SearchActivity.this, items));
             }
 
             @Override

@@ -20,7 +20,6 @@ import com.zenmeren.yi.ui.view.LikeButton;
 import java.util.List;
 
 import yssproto.CsBase;
-import yssproto.CsMerchant;
 
 /**
  * Grid adapter that builds a fresh cell on every getView. convertView is never reused, so no state
@@ -28,7 +27,7 @@ import yssproto.CsMerchant;
  */
 public class MerchantAdapter extends BaseAdapter {
     private Context mContext;
-    private List<CsMerchant> mDates;
+    private List<CsBase.Item> mDates;
     private LinearLayout mRoot;
     private ImageView mAddCart;
     private SelectableRoundedImageView mImg;
@@ -38,7 +37,7 @@ public class MerchantAdapter extends BaseAdapter {
         mContext = context;
     }
 
-    public MerchantAdapter(Context context, List<CsMerchant> dates) {
+    public MerchantAdapter(Context context, List<CsBase.Item> dates) {
         // Same image options as LikeItemAdapter: reset before load, 100 ms fade, memory and disk
         // cache.
         options = new DisplayImageOptions.Builder()
@@ -112,15 +111,15 @@ public class MerchantAdapter extends BaseAdapter {
      * Appends without notifying, so call notifyReflash afterwards. Requires a non-null, modifiable
      * list.
      */
-    public void addItem(CsMerchant item){
+    public void addItem(CsBase.Item item){
         mDates.add(item);
     }
 
-    public void addItem(List<CsMerchant> items){
+    public void addItem(List<CsBase.Item> items){
         mDates.addAll(items);
     }
 
-    public void setDate(List<CsMerchant> mDates) {
+    public void setDate(List<CsBase.Item> mDates) {
         this.mDates = mDates;
     }
 
