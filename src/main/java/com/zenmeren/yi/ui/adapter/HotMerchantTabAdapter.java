@@ -49,7 +49,8 @@ public class HotMerchantTabAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object object = mOptions != null ? mOptions.get(position) : null;
+        // Position 0 is the attribute header, so option i sits at position i + 1.
+        Object object = mOptions != null ? (position == 0 ? mAttrsBean : mOptions.get(position - 1)) : null;
         return object;
     }
 

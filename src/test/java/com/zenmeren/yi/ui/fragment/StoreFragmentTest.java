@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.StubServerTest;
+import com.zenmeren.yi.bean.HotMerchantBean;
 import com.zenmeren.yi.model.MerchantDetailManager;
 import com.zenmeren.yi.model.StoreManager;
 import com.zenmeren.yi.ui.activity.MainActivity;
@@ -69,6 +70,7 @@ public class StoreFragmentTest extends StubServerTest {
         // 区域: 首尔
         activity.findViewById(R.id.rl_store_select01).performClick();
         shadowOf(dropdown).populateItems();
+        assertEquals("首尔", ((HotMerchantBean.AttrsBean.OptionsBean) dropdown.getItemAtPosition(2)).getOption_alias_name());
         shadowOf(dropdown).performItemClick(2);
         assertEquals(View.GONE, dropdown.getVisibility());
         assertEquals("首尔", ((TextView) activity.findViewById(R.id.tv_store_select01)).getText().toString());
