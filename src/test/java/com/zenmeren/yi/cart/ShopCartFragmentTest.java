@@ -97,6 +97,22 @@ public class ShopCartFragmentTest extends CartTestBase {
         assertEquals("合计：¥377.00", text(tab, R.id.cart_total_tv));
     }
 
+    @Test
+    public void aRowViewReusedForALineWithASizeShowsTheSize() throws Exception {
+        logIn("13800138000");
+        // a second eye shadow, in shade 02号, after the one without a size
+        ask(CsCart.AddSalesCartItemRequest.newBuilder().setItemId(1005).setQty(1)
+                .setAttr(yssproto.CsBase.PairIntInt.newBuilder().setK(12).setV(5)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_cart).performClick();
+        waitUntil(() -> main.findViewById(R.id.cart_lv) != null
+                && ((ListView) main.findViewById(R.id.cart_lv)).getCount() == 6);
+        list = (ListView) main.findViewById(R.id.cart_lv);
+        View reused = list.getAdapter().getView(5, list.getAdapter().getView(4, null, list), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.commodity_size_tv).getVisibility());
+        assertEquals("02号", text(reused, R.id.commodity_size_tv));
+    }
+
     private CheckBox warehouseBox(int position) {
         return (CheckBox) row(position).findViewById(R.id.cart_commodity_title_cb);
     }

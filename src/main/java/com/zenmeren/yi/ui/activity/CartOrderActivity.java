@@ -82,9 +82,9 @@ public class CartOrderActivity extends BaseActivity {
         return view;
     }
 
-    /** 第 position 行的商品；CommodityAdapter 的商品行取 getSalesCartItems().get(position - 1) */
+    /** 第 position 行的商品，即该行 bean 里的那一项 */
     private CsCart.SalesCartItem item(int position) {
-        return mBeans.get(position).getSalesCartItems().get(position - 1);
+        return mBeans.get(position).getSalesCartItems().get(0);
     }
 
     @Override

@@ -154,9 +154,8 @@ public class CommodityAdapter extends BaseAdapter {
                 }
             });
 
-             // The warehouse is looked up at the row's own position, so this bean's warehouse list
-             // needs more than position entries.
-             whHolder.wareHouseTxt.setText(commoditysBeanList.get(position).getWarehouses().get(position).getName());
+             // A title row's bean holds its own warehouse.
+             whHolder.wareHouseTxt.setText(commoditysBeanList.get(position).getWarehouses().get(0).getName());
             convertView.setLayoutParams(lp);
             /**
              * 商品列表
@@ -179,14 +178,17 @@ public class CommodityAdapter extends BaseAdapter {
             }else {
                 cdyHolder = (CommodityHolder)convertView.getTag();
             }
-            // The cart item index is position - 1, so a commodity row can never be at position 0.
-            // The bean's item list needs at least position entries.
-            final CsCart.SalesCartItem item = commoditysBeanList.get(position).getSalesCartItems().get(position - 1);
+            // A commodity row's bean holds its own cart item.
+            final CsCart.SalesCartItem item = commoditysBeanList.get(position).getSalesCartItems().get(0);
             // The size text comes from the first option of the first extend. With no extends, both
             // size views are hidden.
             if (item.getExtendsCount()>0){
+                cdyHolder.sizeTitleTV.setVisibility(View.VISIBLE);
+                cdyHolder.sizeTV.setVisibility(View.VISIBLE);
                 if (item.getExtends(0).getOptionsCount() > 0 ) {
                     cdyHolder.sizeTV.setText(item.getExtends(0).getOptions(0).getOptionName());
+                } else {
+                    cdyHolder.sizeTV.setText("");
                 }
             } else {
                 cdyHolder.sizeTitleTV.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import com.zenmeren.yi.ui.adapter.CommodityAdapter;
 import com.zenmeren.yi.ui.view.NumberCounter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,8 +32,7 @@ import yssproto.CsCart;
 /**
  * 购物车 tab，也是 ShopCartActivity 的内容：按仓库分组列出购物车（CommodityAdapter），
  * 勾选、改数量，合计跟着变，结算进入 CartOrderActivity。
- * CommodityAdapter 按行号取数据：仓库行取 getWarehouses().get(行号)，商品行取 getSalesCartItems().get(行号 - 1)，
- * 所以各行共用两张按行号对齐的表。
+ * CommodityAdapter 的每行取自己 bean 里的那一项（仓库或商品）；本页另记两张按行号对齐的表（仓库、商品）。
  */
 public class ShopCartFragment extends BaseFragment<BaseActivity> {
 
@@ -154,14 +154,14 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
         showTotal();
     }
 
-    /** 在 beans 末尾加一行（item 为 null 时是仓库行，否则是商品行），并补齐各行共用的 warehouses、items 两张表 */
+    /** 在 beans 末尾加一行（item 为 null 时是仓库行，否则是商品行），并补齐按行号对齐的 warehouses、items 两张表 */
     private static void addRow(List<CsBase.Warehouse> warehouses, List<CsCart.SalesCartItem> items,
                                List<CommoditysBean> beans, CsBase.Warehouse warehouse, CsCart.SalesCartItem item) {
         CommoditysBean bean = new CommoditysBean();
         if (item == null) {
-            bean.setWarehouses(warehouses);
+            bean.setWarehouses(Collections.singletonList(warehouse));
         } else {
-            bean.setSalesCartItems(items);
+            bean.setSalesCartItems(Collections.singletonList(item));
         }
         warehouses.add(warehouse);
         if (!beans.isEmpty()) {
