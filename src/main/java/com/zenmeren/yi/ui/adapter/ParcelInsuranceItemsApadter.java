@@ -61,6 +61,8 @@ public class ParcelInsuranceItemsApadter extends SimpleBaseAdapter<CsOrder.Sales
             holder.mCount = (TextView) convertView.findViewById(R.id.tv_count);
             holder.mDeclarePrice= (EditText) convertView
                     .findViewById(R.id.ed_declare_price);
+            // One watcher per field; it reads the row from the field's tag.
+            holder.mDeclarePrice.addTextChangedListener(new MyTextWatch(position,holder.mDeclarePrice));
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -117,7 +119,6 @@ public class ParcelInsuranceItemsApadter extends SimpleBaseAdapter<CsOrder.Sales
         // This screen has no selection, so the check control in the shared row layout is hidden.
         holder.mRadioButton.setVisibility(View.GONE);
 
-        holder.mDeclarePrice.addTextChangedListener(new MyTextWatch(position,holder.mDeclarePrice));
         return convertView;
     }
 
@@ -148,10 +149,14 @@ public class ParcelInsuranceItemsApadter extends SimpleBaseAdapter<CsOrder.Sales
                     CsOrder.SalesOrderItemListID itemList = mData.get(postion);
                     float itemPrice = itemList.getPrice();
                     float newprice = 1;
-                    // Empty text stores 1. With a price of 50, input 80 stores 50 and input 0.5
+                    // Empty text or "." stores 1. With a price of 50, input 80 stores 50 and input 0.5
                     // stores 1. If the price is below 1, the lower bound wins and 1 is stored.
                     if (!TextUtils.isEmpty(s.toString())) {
-                        newprice = Float.valueOf(s.toString());
+                        try {
+                            newprice = Float.valueOf(s.toString());
+                        } catch (NumberFormatException e) {
+                            newprice = 1; // "." alone, as for empty text
+                        }
 
                         // clamp the declared value between 1 and the item price
                         newprice = newprice > itemPrice ? itemPrice : newprice;

@@ -61,6 +61,8 @@ public class ParcelSplitItemsApadter extends SimpleBaseAdapter<CsParcel.SalesOrd
             holder.mCount = (TextView) convertView.findViewById(R.id.tv_count);
             holder.mDeclarePrice= (EditText) convertView
                     .findViewById(R.id.ed_declare_price);
+            // One watcher per field; it reads the row from the field's tag.
+            holder.mDeclarePrice.addTextChangedListener(new MyTextWatch(position,holder.mDeclarePrice));
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -120,7 +122,6 @@ public class ParcelSplitItemsApadter extends SimpleBaseAdapter<CsParcel.SalesOrd
         // and onClick reads both.
         convertView.setTag(R.id.rb_check_state, position);
         convertView.setOnClickListener(this);
-        holder.mDeclarePrice.addTextChangedListener(new MyTextWatch(position,holder.mDeclarePrice));
         return convertView;
     }
 
@@ -196,10 +197,14 @@ public class ParcelSplitItemsApadter extends SimpleBaseAdapter<CsParcel.SalesOrd
                     CsParcel.SalesOrderItemList itemList = mData.get(postion);
                     float itemPrice = itemList.getPrice();
                     float newprice = 1;
-                    // Empty text stores 1. Otherwise the value is clamped to [1, price]: with a
+                    // Empty text or "." stores 1. Otherwise the value is clamped to [1, price]: with a
                     // price of 50, input 80 stores 50 and input 0.5 stores 1.
                     if (!TextUtils.isEmpty(s.toString())) {
-                        newprice = Float.valueOf(s.toString());
+                        try {
+                            newprice = Float.valueOf(s.toString());
+                        } catch (NumberFormatException e) {
+                            newprice = 1; // "." alone, as for empty text
+                        }
 
                         // clamp the declared value between 1 and the item price
                         newprice = newprice > itemPrice ? itemPrice : newprice;

@@ -55,6 +55,7 @@ public class ParcelItemsTest extends ParcelTestBase {
         declare(list, 0, "5000");
         assertEquals("申报总价：¥3500.00", text(declaration, R.id.tv_parcel_items_total));
         declare(list, 0, "800");
+        declare(list, 1, "."); // the start of ".5"
         declare(list, 1, "0.5");
         assertEquals("申报总价：¥801.00", text(declaration, R.id.tv_parcel_items_total));
         declaration.findViewById(R.id.btn_parcel_items_submit).performClick();
@@ -83,6 +84,7 @@ public class ParcelItemsTest extends ParcelTestBase {
         // the last unchecked item cannot be checked
         list.getChildAt(2).performClick();
         assertFalse(((RadioButton) list.getChildAt(2).findViewById(R.id.rb_check_state)).isChecked());
+        declare(list, 1, ".");
         declare(list, 1, "60");
         assertEquals("拆出2件，申报价值¥160.00", text(activity, R.id.tv_parcel_items_total));
         activity.findViewById(R.id.btn_parcel_items_submit).performClick();
