@@ -80,7 +80,7 @@ public class CrowdListAdapter extends BaseAdapter{
             if (discount != 0){
                 holder.mTvDisCount.setVisibility(View.VISIBLE);
                 if (isInt(discount)) {
-                    holder.mTvDisCount.setText(String.format(sDisCountInt, (int)discount));
+                    holder.mTvDisCount.setText(String.format(sDisCountInt, Math.round(discount)));
                 } else {
                     holder.mTvDisCount.setText(String.format(sDisCount, discount));
                 }

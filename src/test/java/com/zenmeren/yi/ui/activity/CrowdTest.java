@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import yssproto.CsCart;
+import yssproto.CsCrowd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,6 +54,10 @@ public class CrowdTest extends StubServerTest {
         assertEquals("5折", text(row, R.id.tv_discount_tag)); // the last ladder, half off
         assertEquals("已拼4件", text(row, R.id.tv_crowd_progress));
         assertEquals("再拼2件享5折", text(row, R.id.tv_crowd_ladder));
+        CsCrowd.Crowd cup = (CsCrowd.Crowd) list.getAdapter().getItem(first + 1);
+        View eighty = new com.zenmeren.yi.ui.adapter.CrowdListAdapter(main, java.util.Collections.singletonList(cup.toBuilder()
+                .clearLadders().addLadders(CsCrowd.CrowdLadder.newBuilder().setQty(3).setDiscount(0.8f)).build())).getView(0, null, list);
+        assertEquals("2折", text(eighty, R.id.tv_discount_tag)); // 80% off
 
         row.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
