@@ -66,14 +66,25 @@ public class FollowMerchantAdapter extends BaseAdapter {
     private final static int TYPE_ITEM = 0;
     private final static int TYPE_SEPARATOR = 1;
     private final static int TYPE_MAX_COUNT = 2;
+
+    @Override
+    public int getViewTypeCount() {
+        return TYPE_MAX_COUNT;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 2 == 0 ? TYPE_ITEM : TYPE_SEPARATOR;
+    }
+
     @Override
     public View getView(final int position,View convertView, ViewGroup parent) {
         ViewHolder holder;
         final MerChantBean item = (MerChantBean) getItem(position);
 
         if(convertView==null){
-                    // The layout is picked by parity only at inflation. Even positions get the
-                    // left layout here, the opposite of the album adapter.
+                    // The layout is picked by parity, and the view types keep a recycled row on
+                    // its side. Even positions get the left layout here, the opposite of the album adapter.
                     if(position%2==0) {
                         convertView = View.inflate(mContext, R.layout.item_for_shop, null);
                     }else {
@@ -141,7 +152,7 @@ public class FollowMerchantAdapter extends BaseAdapter {
 
                     @Override
                     public void onOperaFailure() {
-
+                        holder1.mLikeBtn.setmText(item.is_follow() || PersonInfoActivity.isMyself ? "取消关注" : "关注");
                     }
                 });
             }

@@ -60,6 +60,7 @@ public class RechargeOrderAdapter extends BaseAdapter {
         }
         CsCard.GiftCardOrderItem item=list.get(i);
         // Only order types 2 and 3 have labels here.
+        holder.typeTv.setText("");
         if(item.getOrderType()==2){
             holder.typeTv.setText("提交发货");
         }
