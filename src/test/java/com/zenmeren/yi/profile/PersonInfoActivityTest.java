@@ -326,4 +326,27 @@ public class PersonInfoActivityTest extends CartTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(item.is_like ? "取消喜欢" : "喜欢", ((android.widget.TextView) like.getChildAt(1)).getText().toString());
     }
+
+    @Test
+    public void anItemMovesOnlyOnceItsNewAlbumTakesIt() throws Exception {
+        PersonInfoActivity me = open(new Intent());
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        me.findViewById(R.id.myItemsLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyItemAdapter && AlbumManager.getInstance().simpleAlbumBeans != null);
+        AlbumManager.getInstance().simpleAlbumBeans = null;                    // not fetched yet
+        ((View) list(me, R.id.refresh_lv_package).getView(0, null, null).findViewById(R.id.btn_like)).performClick(); // 面霜
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) me.getFragmentManager().findFragmentByTag("EditNameDialog");
+        AlbumManager.getInstance().simpleAlbumBeans = null;                    // still not there
+        dialog.getView().findViewById(R.id.btn_for_creat_album_save).performClick();
+        assertTrue(dialog.isAdded());
+        AlbumManager.getInstance().getSimpleAlbumList();
+        waitUntil(() -> AlbumManager.getInstance().simpleAlbumBeans != null);
+
+        ask(CsAlbum.DelAlbumRequest.newBuilder().setAlbumId(202));             // 春装, deleted elsewhere
+        ((ListView) dialog.getView().findViewById(R.id.lv_for_add_albums_dialog)).performItemClick(null, 2, 2);
+        dialog.getView().findViewById(R.id.btn_for_creat_album_save).performClick();
+        assertEquals("[美妆:1, 数码控:1, 我的最爱:2]", serverAlbums(10001).toString()); // asked after the save
+        me.findViewById(R.id.iv_left).performClick();
+    }
 }

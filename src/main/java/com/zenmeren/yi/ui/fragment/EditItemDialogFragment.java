@@ -215,16 +215,15 @@ public class EditItemDialogFragment extends DialogFragment {
     }
 
     /**
-     * Moves the item by sending the delete from its current album and the add to the selected
-     * album back to back. Neither request waits for the other to finish.
+     * Moves the item by adding it to the selected album and, once that succeeds, deleting it from
+     * its current album, so a failed add leaves it where it was.
      */
     private void saveItem() {
-        if (simpleNameAdapter != null) {
-            // The album list must be loaded by now. Otherwise getItem returns 0 instead of a
-            // SimpleAlbumBean and this cast fails.
+        // Until the album list is loaded there is no album to pick, and saving does nothing.
+        if (simpleNameAdapter != null && AlbumManager.getInstance().simpleAlbumBeans != null) {
             SimpleAlbumBean simpleAlbumBean = (SimpleAlbumBean) simpleNameAdapter.getItem(position);
-            // Keeping the item where it is sends nothing: a delete and an add for the same album
-            // would race and could drop the item.
+            // Keeping the item where it is sends nothing: an add and then a delete for the same
+            // album could drop the item.
             if (simpleAlbumBean.album_id == item.album_id) {
                 dismiss();
                 return;
@@ -234,19 +233,6 @@ public class EditItemDialogFragment extends DialogFragment {
                     = CsAlbum.DelAlbumElementRequest.newBuilder();
             builder1.setAlbumId(item.album_id);
             builder1.setElementId(item.itemid);
-
-            NetEngine.postRequest(builder1, new INetEngineListener<CsAlbum.DelAlbumElementResponse>() {
-                @Override
-                public void onSuccess(CsAlbum.DelAlbumElementResponse response) {
-                    KLog.a("从图集中删除单品success");
-                }
-
-                @Override
-                public void onFailure(int ret, String errMsg) {
-                    LogUtils.d("follow", "failure");
-
-                }
-            });
 
 
             Log.i(TAG, "simpleAlbumBean = " + simpleAlbumBean.toString());
@@ -259,6 +245,18 @@ public class EditItemDialogFragment extends DialogFragment {
                 public void onSuccess(CsAlbum.AddAlbumElementResponse response) {
                     LogUtils.e("这是添加到图集的方法返回的成功:"+response.toString());
 
+                    NetEngine.postRequest(builder1, new INetEngineListener<CsAlbum.DelAlbumElementResponse>() {
+                        @Override
+                        public void onSuccess(CsAlbum.DelAlbumElementResponse response) {
+                            KLog.a("从图集中删除单品success");
+                        }
+
+                        @Override
+                        public void onFailure(int ret, String errMsg) {
+                            LogUtils.d("follow", "failure");
+
+                        }
+                    });
                     dismiss();
                     // This must be posted before setAlbum_id. Event 66 carries the old album id,
                     // and event 24 then carries the new one.
