@@ -403,6 +403,10 @@ public class StoreFragment extends BaseFragment<MainActivity> implements Refresh
 				mContext.changeDiagLogAlertType(1,"请求失败!");
 				// Shows the failure text and then dismisses the dialog after 1400 ms.
 				mContext.dissMissProgressDiaLog(1400L);
+				// Load-more stays off until a refresh, so a failed page is not skipped.
+				mMLvForStroeFragment.stopRefresh();
+				mMLvForStroeFragment.stopLoadMore(true);
+				mMLvForStroeFragment.setHasLoadMore(false);
 				break;
 			case 17:
 				MerChantBean merChantBean = (MerChantBean) event.getParam();
@@ -418,10 +422,12 @@ public class StoreFragment extends BaseFragment<MainActivity> implements Refresh
 
 		}
 		// Runs for every event type, so any reply, including a failure, unlocks the tabs disabled
-		// by loadData(0).
-		mRl_store_select01.setClickable(true);
+		// by loadData(0), once event 40 has brought the filters that the tabs open.
+		if (mAttrs != null) {
+			mRl_store_select01.setClickable(true);
 
-		mRl_store_select02.setClickable(true);
-		mRl_store_select03.setClickable(true);
+			mRl_store_select02.setClickable(true);
+			mRl_store_select03.setClickable(true);
+		}
 	}
 }

@@ -27,6 +27,7 @@ import java.time.Duration;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,11 +136,25 @@ public class StoreFragmentTest extends StubServerTest {
     @Test
     public void failedRequestShowsTheErrorDialog() throws Exception {
         openStoreTab();
+        int top = list.getPaddingTop();
         server.stop();
         list.autoRefresh();
         waitUntil(() -> {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return dialog instanceof SweetAlertDialog && ((SweetAlertDialog) dialog).getAlerType() == SweetAlertDialog.ERROR_TYPE;
         });
+        assertEquals(top, list.getPaddingTop()); // the refresh header has closed
+    }
+
+    @Test
+    public void withoutFiltersTheTabsStayClosed() throws Exception {
+        StoreManager.getInstance().mAttrs = null;
+        server.stop();                                                        // no network
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_store).performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.ERROR_TYPE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(activity.findViewById(R.id.rl_store_select01).isClickable()); // a tap would open no filters
     }
 }
