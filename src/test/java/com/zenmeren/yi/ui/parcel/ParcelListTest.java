@@ -82,4 +82,15 @@ public class ParcelListTest extends ParcelTestBase {
         assertEquals(View.GONE, header(detail).findViewById(R.id.ll_transport_all).getVisibility());
         assertEquals(View.GONE, header(detail).findViewById(R.id.rl_customer_address).getVisibility());
     }
+
+    @Test
+    public void leavingBeforeTheListAnswersIsSafe() throws Exception {
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {     // a network that has not answered yet
+            com.zenmeren.yi.net.NetEngine.sServerUrl = "http://127.0.0.1:" + slow.getLocalPort();
+            org.robolectric.android.controller.ActivityController<MyPackageActivity> screen = Robolectric.buildActivity(MyPackageActivity.class).setup();
+            screen.get().findViewById(R.id.iv_left).performClick();
+            screen.pause().stop().destroy();
+        }                                                                     // ... and then fails
+        answer(CsParcel.GetParcelListRequest.newBuilder());                   // answered after the screen's request
+    }
 }

@@ -106,6 +106,8 @@ public class PackageToSendNow extends Fragment implements RefreshListView.OnRefr
                         } else {
                             mParcelsList.addAll(response.getParcelsList());
                             mParcelVsUrlsList.addAll(response.getParcelVsUrlsList());
+                            // The shown adapter holds these lists, so it hears of the rows at once.
+                            mAdapter.notifyDataSetChanged();
                         }
                         mHandler.post(new Runnable() {
                             @Override
@@ -125,7 +127,10 @@ public class PackageToSendNow extends Fragment implements RefreshListView.OnRefr
                                     mRefreshListView.setAdapter(mAdapter);
                                     //隐藏
                                     BaseActivity activity = (BaseActivity)getActivity();
-                                    activity.closeLoading();
+                                    // Null once the user has left the screen.
+                                    if (activity != null) {
+                                        activity.closeLoading();
+                                    }
                                 }else {
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -145,7 +150,9 @@ public class PackageToSendNow extends Fragment implements RefreshListView.OnRefr
                             public void run() {
                                 //隐藏
                                 BaseActivity activity = (BaseActivity)getActivity();
-                                activity.closeLoading();
+                                if (activity != null) {
+                                    activity.closeLoading();
+                                }
 
                                 mRefreshListView.stopRefresh();
                                 mRefreshListView.stopLoadMore(true);
@@ -153,6 +160,7 @@ public class PackageToSendNow extends Fragment implements RefreshListView.OnRefr
                                 mRefreshListView.setHasLoadMore(false);
                                 if (mPageIndex==1) {
                                     mParcelsList = new ArrayList<>();
+                                    mParcelVsUrlsList = new ArrayList<>();
 
                                     mAdapter = new PackageItemsAdapter(getActivity(), mParcelsList, mParcelVsUrlsList);
                                     mRefreshListView.setAdapter(mAdapter);
