@@ -160,6 +160,10 @@ public class FragmentForGiftCard02 extends BaseFragment<MyGiftCardOrderActivity>
                         mRfl_in_gift_card_order_list.setHasLoadMore(false);
                     }
                 } else {
+                    mRfl_in_gift_card_order_list.stopRefresh();
+                    mRfl_in_gift_card_order_list.stopLoadMore(true);
+                    // Load-more stays off until a refresh, so a failed page is not skipped.
+                    mRfl_in_gift_card_order_list.setHasLoadMore(false);
                     mMyGiftCardOrderActivity.showProgressDiaLog(1, "请求数据失败");
 
                 }

@@ -90,6 +90,9 @@ public class MyGiftCardOrderActivityTest extends GiftCardTestBase {
         activity.findViewById(R.id.rb_cancled).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.ERROR_TYPE);
+        int top = list.getPaddingTop();
+        list.autoRefresh();
+        waitUntil(() -> list.getPaddingTop() == top);                          // the failed refresh closes its header
     }
 
     @Test
