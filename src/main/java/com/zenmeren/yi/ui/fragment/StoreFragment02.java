@@ -167,6 +167,10 @@ public class StoreFragment02 extends BaseFragment<MainActivity>
 
             @Override
             public void onFailure(int ret, String errMsg) {
+                // The tabs stay disabled without conditions; a pull refresh asks for them again.
+                mMLvForStroeFragment.stopRefresh();
+                mContext.changeDiagLogAlertType(1, "请求失败!");
+                mContext.dissMissProgressDiaLog(1400L);
             }
         });
     }
@@ -246,7 +250,12 @@ public class StoreFragment02 extends BaseFragment<MainActivity>
 
             @Override
             public void onFailure(int ret, String errMsg) {
-
+                // Load-more stays off until a refresh, so a failed page is not skipped.
+                mMLvForStroeFragment.stopRefresh();
+                mMLvForStroeFragment.stopLoadMore(true);
+                mMLvForStroeFragment.setHasLoadMore(false);
+                mContext.changeDiagLogAlertType(1, "请求失败!");
+                mContext.dissMissProgressDiaLog(1400L);
             }
         });
     }
@@ -641,7 +650,10 @@ public class StoreFragment02 extends BaseFragment<MainActivity>
                 if (merChantBean != merChantBeanFromeBus) {
                     mMerChantBeanMap.put(String.valueOf(merChantBeanFromeBus.getMerchantid()), merChantBeanFromeBus);
                 }
-                mHotStoreAdapter.notifyDataSetChanged();
+                // There is no adapter before the first merchant list arrives.
+                if (mHotStoreAdapter != null) {
+                    mHotStoreAdapter.notifyDataSetChanged();
+                }
                 break;
 
         }
