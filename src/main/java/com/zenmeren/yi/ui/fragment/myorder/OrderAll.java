@@ -135,6 +135,8 @@ public class OrderAll extends Fragment implements RefreshListView.OnRefreshListe
                     for (int i=0;i<response.getOrderVsUrlsCount();i++){
                         mUrlsList.add(response.getOrderVsUrls(i));
                     }
+                    // The shown adapter holds these lists, so it hears of the rows at once.
+                    mAdapter.notifyDataSetChanged();
                 }
 
 
