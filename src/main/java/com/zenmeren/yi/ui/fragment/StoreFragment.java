@@ -415,7 +415,10 @@ public class StoreFragment extends BaseFragment<MainActivity> implements Refresh
 				for (int position = 0; position < merChantBeans.size(); position++) {
 					if (merChantBeans.get(position).getMerchantid() == merChantBean.getMerchantid()) {
 						merChantBeans.set(position,merChantBean);
-						mHotStoreAdapter.notifyDataSetChanged();
+						// The list may hold an earlier screen's rows before this one's first page.
+						if (mHotStoreAdapter != null) {
+							mHotStoreAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 				break;
