@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.bean.AlbumBean;
@@ -33,18 +35,22 @@ import com.zenmeren.yi.ui.utils.UIUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import yssproto.CsAlbum;
 import yssproto.CsBase;
 import yssproto.CsItem;
 import yssproto.CsMerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,7 +269,7 @@ public class PersonInfoActivityTest extends CartTestBase {
     }
 
     static boolean logged(String text) {
-        return org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
 
     @Test
@@ -272,7 +278,7 @@ public class PersonInfoActivityTest extends CartTestBase {
         AlbumBean lilys = new AlbumBean();
         OperaRequestManager.operateLikeAlbum(211, lilys, null);
         waitUntil(() -> lilys.getIsFollow() == 1);
-        org.robolectric.android.controller.ActivityController<PersonInfoActivity> own =
+        ActivityController<PersonInfoActivity> own =
                 Robolectric.buildActivity(PersonInfoActivity.class, new Intent()).setup();
         PersonInfoActivity me = own.get();
         waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
@@ -284,13 +290,13 @@ public class PersonInfoActivityTest extends CartTestBase {
         waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof AlbumListAdapter && list(me, R.id.refresh_lv_package).getCount() == 1);
         ListAdapter following = list(me, R.id.refresh_lv_package);
         server.stop();
-        org.robolectric.shadows.ShadowLog.clear();
+        ShadowLog.clear();
         cell(me, 0, 0).findViewById(R.id.rl_album_focuse).performClick();
         waitUntil(() -> logged("follow album failed"));
-        org.junit.Assert.assertFalse(logged("Could not dispatch event"));
+        assertFalse(logged("Could not dispatch event"));
         own.pause().stop().destroy();
         for (ListAdapter adapter : new ListAdapter[]{albums, likes, following}) {
-            org.junit.Assert.assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(adapter));
+            assertFalse(EventBus.getDefault().isRegistered(adapter));
         }
 
         // online again, Lily's profile: a follow turns its cell's icon too
@@ -301,7 +307,7 @@ public class PersonInfoActivityTest extends CartTestBase {
         View album = cell(lily, 0, 0);
         album.findViewById(R.id.rl_album_focuse).performClick();
         waitUntil(() -> "取消关注".equals(text(album, R.id.tv_album_is_focuse)));
-        assertEquals(R.mipmap.like, shadowOf(((android.widget.ImageView) album.findViewById(R.id.img_album_focuse)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.like, shadowOf(((ImageView) album.findViewById(R.id.img_album_focuse)).getDrawable()).getCreatedFromResId());
 
         // an album page: a second like tapped while the first is pending leaves the first's result to show
         cell(lily, 0, 1).performClick();
@@ -324,7 +330,7 @@ public class PersonInfoActivityTest extends CartTestBase {
         like.performClick();
         waitUntil(() -> logged("like item failed"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(item.is_like ? "取消喜欢" : "喜欢", ((android.widget.TextView) like.getChildAt(1)).getText().toString());
+        assertEquals(item.is_like ? "取消喜欢" : "喜欢", ((TextView) like.getChildAt(1)).getText().toString());
     }
 
     @Test
