@@ -62,16 +62,7 @@ public class AlbumListAdapter extends BaseAdapter {
         this.mDates = mDate;
         this.mContext = mContext;
         EventBus.getDefault().register(this);
-        mContext.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().unregister(AlbumListAdapter.this);
-            }
-        });
+        UIUtils.unregisterOnDestroy(mContext, this);
     }
 
     public AlbumListAdapter(Activity mContext) {

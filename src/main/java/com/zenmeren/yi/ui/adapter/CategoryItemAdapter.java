@@ -52,16 +52,7 @@ public class CategoryItemAdapter extends BaseAdapter{
 		// Only this constructor registers with EventBus, so only adapters built this way get
 		// onEventMainThread like results, until the screen's window goes at its onDestroy.
 		EventBus.getDefault().register(this);
-		mContext.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				EventBus.getDefault().unregister(CategoryItemAdapter.this);
-			}
-		});
+		UIUtils.unregisterOnDestroy(mContext, this);
 	}
 
 	/**

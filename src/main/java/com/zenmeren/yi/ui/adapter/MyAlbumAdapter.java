@@ -50,16 +50,7 @@ public class MyAlbumAdapter extends BaseAdapter{
         // follow results and ever clear isRequesting, until the screen's window goes at its
         // onDestroy.
         EventBus.getDefault().register(this);
-        mContext.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().unregister(MyAlbumAdapter.this);
-            }
-        });
+        UIUtils.unregisterOnDestroy(mContext, this);
     }
 
     @Override

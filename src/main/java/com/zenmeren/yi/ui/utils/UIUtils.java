@@ -1,11 +1,15 @@
 package com.zenmeren.yi.ui.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.zenmeren.yi.base.SysApplication;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 界面工具
@@ -43,5 +47,19 @@ public class UIUtils {
     /** 当前处于前台的 Activity 的类名，没有时返回 null */
     public static String getTopActivity(Context context) {
         return SysApplication.getTopActivityName();
+    }
+
+    /** 界面的窗口在 onDestroy 时移除，这时把 subscriber 从 EventBus 注销 */
+    public static void unregisterOnDestroy(Activity activity, final Object subscriber) {
+        activity.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        });
     }
 }
