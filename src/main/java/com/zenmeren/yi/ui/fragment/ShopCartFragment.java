@@ -112,10 +112,10 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
         mRowItems = new ArrayList<>();
         mBeans = new ArrayList<>();
         for (CsBase.Warehouse warehouse : cart.getWarehousesList()) {
-            addRow(mRowWarehouses, mRowItems, mBeans, warehouse, null);
+            addCartRow(warehouse, null);
             for (CsCart.SalesCartItem item : cart.getItemsList()) {
                 if (item.getWarehouseId() == warehouse.getWarehouseId()) {
-                    addRow(mRowWarehouses, mRowItems, mBeans, warehouse, item);
+                    addCartRow(warehouse, item);
                 }
             }
         }
@@ -154,18 +154,22 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
         showTotal();
     }
 
-    /** 在 beans 末尾加一行（item 为 null 时是仓库行，否则是商品行），并补齐按行号对齐的 warehouses、items 两张表 */
-    private static void addRow(List<CsBase.Warehouse> warehouses, List<CsCart.SalesCartItem> items,
-                               List<CommoditysBean> beans, CsBase.Warehouse warehouse, CsCart.SalesCartItem item) {
+    /** 在购物车列表末尾加一行，并补齐按行号对齐的 mRowWarehouses、mRowItems 两张表 */
+    private void addCartRow(CsBase.Warehouse warehouse, CsCart.SalesCartItem item) {
+        mRowWarehouses.add(warehouse);
+        if (!mBeans.isEmpty()) {
+            mRowItems.add(item == null ? CsCart.SalesCartItem.getDefaultInstance() : item);
+        }
+        addRow(mBeans, warehouse, item);
+    }
+
+    /** 在 beans 末尾加一行（item 为 null 时是仓库行，否则是商品行） */
+    private static void addRow(List<CommoditysBean> beans, CsBase.Warehouse warehouse, CsCart.SalesCartItem item) {
         CommoditysBean bean = new CommoditysBean();
         if (item == null) {
             bean.setWarehouses(Collections.singletonList(warehouse));
         } else {
             bean.setSalesCartItems(Collections.singletonList(item));
-        }
-        warehouses.add(warehouse);
-        if (!beans.isEmpty()) {
-            items.add(item == null ? CsCart.SalesCartItem.getDefaultInstance() : item);
         }
         beans.add(bean);
     }
@@ -270,8 +274,6 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
         if (v.getId() != R.id.cart_settle_btn) {
             return;
         }
-        List<CsBase.Warehouse> warehouses = new ArrayList<>();
-        List<CsCart.SalesCartItem> items = new ArrayList<>();
         ArrayList<CommoditysBean> beans = new ArrayList<>();
         int qtyCount = 0;
         for (int i = 0; mBeans != null && i < mBeans.size(); i++) {
@@ -285,10 +287,10 @@ public class ShopCartFragment extends BaseFragment<BaseActivity> {
                 }
                 if (!titled) {
                     titled = true;
-                    addRow(warehouses, items, beans, mRowWarehouses.get(i), null);
+                    addRow(beans, mRowWarehouses.get(i), null);
                 }
                 CsCart.SalesCartItem item = mRowItems.get(j - 1);
-                addRow(warehouses, items, beans, mRowWarehouses.get(j), item);
+                addRow(beans, mRowWarehouses.get(j), item);
                 qtyCount += item.getQty();
             }
         }
