@@ -90,6 +90,15 @@ public class PersonInfoActivityTest extends CartTestBase {
         }
     }
 
+    /** the own profile on its items tab, with the album list that the item dialog offers */
+    static PersonInfoActivity openOwnItems() throws Exception {
+        PersonInfoActivity me = open(new Intent());
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
+        me.findViewById(R.id.myItemsLayout).performClick();
+        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyItemAdapter && AlbumManager.getInstance().simpleAlbumBeans != null);
+        return me;
+    }
+
     /** the result the activity started for result hands back to the profile */
     static void handBack(PersonInfoActivity a, Activity started) {
         assertTrue(started.isFinishing());
@@ -216,10 +225,7 @@ public class PersonInfoActivityTest extends CartTestBase {
 
     @Test
     public void moveAnItemToAnotherAlbumThenDeleteIt() throws Exception {
-        PersonInfoActivity me = open(new Intent());
-        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
-        me.findViewById(R.id.myItemsLayout).performClick();
-        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyItemAdapter && AlbumManager.getInstance().simpleAlbumBeans != null);
+        PersonInfoActivity me = openOwnItems();
         assertEquals("面霜", ((ItemBean) list(me, R.id.refresh_lv_package).getItem(0)).getName()); // in 美妆
 
         ((View) list(me, R.id.refresh_lv_package).getView(0, null, null).findViewById(R.id.btn_like)).performClick();
@@ -335,10 +341,7 @@ public class PersonInfoActivityTest extends CartTestBase {
 
     @Test
     public void anItemMovesOnlyOnceItsNewAlbumTakesIt() throws Exception {
-        PersonInfoActivity me = open(new Intent());
-        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyAlbumAdapter);
-        me.findViewById(R.id.myItemsLayout).performClick();
-        waitUntil(() -> list(me, R.id.refresh_lv_package) instanceof MyItemAdapter && AlbumManager.getInstance().simpleAlbumBeans != null);
+        PersonInfoActivity me = openOwnItems();
         AlbumManager.getInstance().simpleAlbumBeans = null;                    // not fetched yet
         ((View) list(me, R.id.refresh_lv_package).getView(0, null, null).findViewById(R.id.btn_like)).performClick(); // 面霜
         shadowOf(Looper.getMainLooper()).idle();
