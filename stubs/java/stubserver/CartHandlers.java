@@ -252,7 +252,7 @@ class CartHandlers {
         return offer.getOfferType() == 2 ? item.getDefaultPrice() : item.getDefaultPrice() * (1 - offer.getRate());
     }
 
-    /** The size's name from the item's page (issue 5's item details), else its number. */
+    /** The size's name from the item's page, else its number. */
     private static String optionName(StubServer s, long itemId, CsBase.PairIntInt attr) {
         for (CsBase.ItemExtend extend : s.item.detail(itemId).getExtendsList()) {
             for (CsBase.ItemExtendOption option : extend.getOptionsList()) {

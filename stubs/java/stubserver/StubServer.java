@@ -97,7 +97,7 @@ public class StubServer {
     final Map<Long, CsBase.Item> items = new LinkedHashMap<>();
     /** The whole seed, for the handlers classes that keep their own area's data. */
     final StubSeedProto.Seed seed;
-    /** Likes and follows (issue 4), applied by the hooks below; the albums (issue 9). */
+    /** Accounts; likes and follows, applied by the hooks below; the albums. */
     AccountHandlers account;
     FeedHandlers feed;
     ProfileHandlers profile;
