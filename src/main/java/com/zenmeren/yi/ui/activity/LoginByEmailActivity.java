@@ -58,10 +58,10 @@ public class LoginByEmailActivity extends BaseActivity {
             passwarded.setTextColor(Color.rgb(102, 102, 102));
 
             if (emaied.getText() != null) {
-                String temp = emaied.getText().toString();
-                if (!temp.contains("@")) {
+                String typed = emaied.getText().toString();
+                if (!typed.contains("@")) {
                     for (int i = 0; i < tips.length; i++) {
-                        emails[i] = temp + tips[i];
+                        emails[i] = typed + tips[i];
                     }
                     arrayAdapter = new ArrayAdapter<String>(LoginByEmailActivity.this, R.layout.list_item, emails);
                     emaied.setAdapter(arrayAdapter);
