@@ -105,16 +105,16 @@ public class FindEmailPasswordActivity extends BaseActivity {
      * that field. Empty input is tested before the format check, so only one toast shows.
      */
     public boolean checkEdit(){
-        boolean isBool = false;
+        boolean isValid = false;
         emailStr = emailEt.getText().toString();
         if(TextUtils.isEmpty(emailStr)){
             mViewUtils.toast(getString(R.string.String_email_is_empty));
         }else if(!CommonUtils.checkEmail(emailStr)){
             mViewUtils.toast(getString(R.string.String_email_is_illegal));
         }else{
-            isBool = true;
+            isValid = true;
         }
-        return isBool;
+        return isValid;
     }
 
     public void findPwdByEmail(){

@@ -155,7 +155,7 @@ public class FindPasswordActivity extends BaseActivity {
      * non-empty.
      */
     public boolean checkEditText(){
-        boolean isBool = false;
+        boolean isValid = false;
         phoneStr = phoneEt.getText().toString();
         codeStr = phoneCodeEt.getText().toString();
         pwdStr = pwdEt.getText().toString();
@@ -170,9 +170,9 @@ public class FindPasswordActivity extends BaseActivity {
         }else if (pwdStr.length() > 12 || pwdStr.length() < 6) {
             mViewUtils.toast(getString(R.string.password_is_illegal));
         } else {
-            isBool = true;
+            isValid = true;
         }
-        return isBool;
+        return isValid;
     }
 
     public void resetPwd(){
