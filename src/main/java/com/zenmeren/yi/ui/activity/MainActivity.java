@@ -76,8 +76,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public View setInitView() {
-        final View rootView = View.inflate(this, R.layout.activity_main, null);
-        return rootView;
+        return View.inflate(this, R.layout.activity_main, null);
     }
 
     @Override
