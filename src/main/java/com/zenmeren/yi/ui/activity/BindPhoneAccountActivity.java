@@ -55,12 +55,12 @@ public class BindPhoneAccountActivity extends BaseActivity{
         text.setText(getString(R.string.String_bind_phone));
 
 
-        View view1 = mTitleView.findViewById(R.id.img_title_back);
-        view1.setVisibility(View.GONE);
-        View view2 = mTitleView.findViewById(R.id.img_title_search);
-        view2.setVisibility(View.GONE);
-        View view3 = mTitleView.findViewById(R.id.img_title_filter);
-        view3.setVisibility(View.GONE);
+        View backView = mTitleView.findViewById(R.id.img_title_back);
+        backView.setVisibility(View.GONE);
+        View searchView = mTitleView.findViewById(R.id.img_title_search);
+        searchView.setVisibility(View.GONE);
+        View filterView = mTitleView.findViewById(R.id.img_title_filter);
+        filterView.setVisibility(View.GONE);
 
         // The right title text is hidden. The email-login branch in the click listener runs only
         // if this view is made visible again.
