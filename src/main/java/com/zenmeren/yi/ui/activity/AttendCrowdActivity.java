@@ -623,8 +623,8 @@ public class AttendCrowdActivity extends BaseActivity {
 				.setUnitPrice(value);
 		if (mOptions != null && mOptions.size() > 0) {
 			// Attaches a single ItemExtend holding just the chosen option and its attr.
-			CsBase.ItemExtend.Builder builder2 = CsBase.ItemExtend.newBuilder().addOptions(0, mOptions.get(mCurrentSize)).setAttr(mItemExtendAttrs.get(mCurrentSize));
-			builder.addExtends(0, builder2);
+			CsBase.ItemExtend.Builder extendBuilder = CsBase.ItemExtend.newBuilder().addOptions(0, mOptions.get(mCurrentSize)).setAttr(mItemExtendAttrs.get(mCurrentSize));
+			builder.addExtends(0, extendBuilder);
 		}
 		CsCart.SalesCartItem salesCartItem = builder.build();
 		ArrayList<CommoditysBean> cartCommodityBeans = new ArrayList<CommoditysBean>();
