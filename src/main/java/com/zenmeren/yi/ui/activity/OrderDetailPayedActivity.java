@@ -51,7 +51,7 @@ public class OrderDetailPayedActivity extends BaseActivity {
     public RelativeLayout shrinkLayout;
     private CrowdTimer mCrowdTimer;
     public ImageView upIv;
-    public long mLong;
+    public long mOrderId;
 
     private List<SalesOrderItemBean> parceleds, toSends, sendeds, others, parceledShorts, toSendShorts, sendedsShort, otherShorts;
 
@@ -82,7 +82,7 @@ public class OrderDetailPayedActivity extends BaseActivity {
 
         // The order id arrives as a long under the "bean" extra and is 0 when absent; that value
         // goes as is to both the detail and cancel requests.
-        mLong = getIntent().getLongExtra("bean", 0);
+        mOrderId = getIntent().getLongExtra("bean", 0);
         leftIv = (ImageView) view.findViewById(R.id.iv_left);
         rightIv = (ImageView) view.findViewById(R.id.iv_right);
         leftTv = (TextView) view.findViewById(R.id.tv_left);
@@ -249,7 +249,7 @@ public class OrderDetailPayedActivity extends BaseActivity {
     }
 
     public void getSalesDetail(){
-        SalesOrderManager.getSalesOrderDetail(mLong, new RequestNetListener<CsOrder.GetSalesOrderDetailResponse>() {
+        SalesOrderManager.getSalesOrderDetail(mOrderId, new RequestNetListener<CsOrder.GetSalesOrderDetailResponse>() {
             @Override
             public void onSuccess(CsOrder.GetSalesOrderDetailResponse msg) {
 
@@ -383,7 +383,7 @@ public class OrderDetailPayedActivity extends BaseActivity {
 
     public void changeOrderState(){
         CsOrder.CancelSalesOrderRequest.Builder builder = CsOrder.CancelSalesOrderRequest.newBuilder();
-        builder.setOrderId(mLong);
+        builder.setOrderId(mOrderId);
         NetEngine.postRequest(builder, new INetEngineListener<CsOrder.CancelSalesOrderResponse>() {
             @Override
             public void onSuccess(CsOrder.CancelSalesOrderResponse response) {
