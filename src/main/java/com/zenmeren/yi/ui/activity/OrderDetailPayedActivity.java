@@ -491,8 +491,7 @@ public class OrderDetailPayedActivity extends BaseActivity {
      */
     public void showOtherInfo(CsOrder.GetSalesOrderDetailResponse msg){
         otherLayout.setVisibility(View.VISIBLE);
-        String s = getResources().getString(R.string.String_price);
-        String string_fee = String.format(s, msg.getShippings(0).getShippingFee());
+        String string_fee = String.format(getResources().getString(R.string.String_price), msg.getShippings(0).getShippingFee());
         String area = AssetFileManager.getInstance().readFilePlus(msg.getAddress().getRegion(), "address_type");
         String street = area + msg.getAddress().getStreet();
         deliverTv.setText(getString(R.string.send_direct_) + string_fee);
