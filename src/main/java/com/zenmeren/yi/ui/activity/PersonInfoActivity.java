@@ -177,7 +177,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
      */
     private MyAlbumAdapter myAlbumListAdapter;
     private CategoryItemAdapter mFollowingItemAdapter;
-    private MyItemAdapter mCategoryItemAdapter;
+    private MyItemAdapter mMyItemAdapter;
     private FollowingMerchantAdapter mFollowingMerchantAdapter;
     private AlbumListAdapter mFollowingAlbumAdapter;
 
@@ -365,10 +365,10 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 break;
             case SHOW_MY_ITEMS:
                 if (mMyItems != null) {
-                    if (mCategoryItemAdapter == null) {
-                        mCategoryItemAdapter = new MyItemAdapter(this, fm,mMyItems);
+                    if (mMyItemAdapter == null) {
+                        mMyItemAdapter = new MyItemAdapter(this, fm,mMyItems);
                     }
-                    mRefreshListView.setAdapter(mCategoryItemAdapter);
+                    mRefreshListView.setAdapter(mMyItemAdapter);
                 } else {
                     getMyItemList(myItemCurrentIndex);
                 }
@@ -443,8 +443,8 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 }
                 break;
             case SHOW_MY_ITEMS:
-                if (mCategoryItemAdapter != null) {
-                    mCategoryItemAdapter.notifyDataSetChanged();
+                if (mMyItemAdapter != null) {
+                    mMyItemAdapter.notifyDataSetChanged();
                 }
                 break;
             case SHOW_LIKES:
@@ -714,11 +714,11 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                             closeLoading();
                             mRefreshListView.stopLoadMore(true);
                             mRefreshListView.setHasLoadMore(isMyItemHasMore);
-                            if (mCategoryItemAdapter == null) {
-                                mCategoryItemAdapter = new MyItemAdapter(PersonInfoActivity.this, fm,mMyItems);
-                                mRefreshListView.setAdapter(mCategoryItemAdapter);
+                            if (mMyItemAdapter == null) {
+                                mMyItemAdapter = new MyItemAdapter(PersonInfoActivity.this, fm,mMyItems);
+                                mRefreshListView.setAdapter(mMyItemAdapter);
                             } else {
-                                mCategoryItemAdapter.notifyDataSetChanged();
+                                mMyItemAdapter.notifyDataSetChanged();
                             }
                         }
                     });
@@ -1099,8 +1099,8 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                     break;
                 }
             }
-            if (mState == PersonInfoActivity.SHOW_MY_ITEMS&&mCategoryItemAdapter!=null) {
-                mCategoryItemAdapter.notifyDataSetChanged();
+            if (mState == PersonInfoActivity.SHOW_MY_ITEMS&&mMyItemAdapter!=null) {
+                mMyItemAdapter.notifyDataSetChanged();
             }
         }
 
@@ -1140,8 +1140,8 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                         break;
                     }
                 }
-                if (mState == PersonInfoActivity.SHOW_MY_ITEMS&&mCategoryItemAdapter!=null) {
-                    mCategoryItemAdapter.notifyDataSetChanged();
+                if (mState == PersonInfoActivity.SHOW_MY_ITEMS&&mMyItemAdapter!=null) {
+                    mMyItemAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1344,7 +1344,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
         mFollowingAlbumAdapter = null;
         mFollowingMerchantAdapter = null;
         myAlbumListAdapter = null;
-        mCategoryItemAdapter = null;
+        mMyItemAdapter = null;
         mFollowingItemAdapter = null;
         mMyAlbums = null;
         mMyItems = null;
