@@ -892,8 +892,8 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                     if (index == 1) {
                         mFollowingMerchants = ClassUtil.conventMerChantList2MerChantBeanList(response.getMerchantsList());
                     } else {
-                        List<MerChantBean> tempMyAlbumList = ClassUtil.conventMerChantList2MerChantBeanList(response.getMerchantsList());
-                        for (MerChantBean merChantBean : tempMyAlbumList) {
+                        List<MerChantBean> tempMerchantList = ClassUtil.conventMerChantList2MerChantBeanList(response.getMerchantsList());
+                        for (MerChantBean merChantBean : tempMerchantList) {
                             if (mFollowingMerchants == null) {
                                 mFollowingMerchants = new ArrayList<MerChantBean>();
                             }
