@@ -311,8 +311,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                     }
                     // The region code is turned into display text through an asset lookup. The
                     // label is hidden when the region is empty.
-                    String str = AssetFileManager.getInstance().readFilePlus(mUserInfoBean.getRegion(), "observer_type");
-                    locationTv.setText(str);
+                    locationTv.setText(AssetFileManager.getInstance().readFilePlus(mUserInfoBean.getRegion(), "observer_type"));
                     if(TextUtils.isEmpty(mUserInfoBean.getRegion())){
                         locationTv.setVisibility(View.GONE);
                     }else {
@@ -534,8 +533,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
                 operaAlbumSuccess((AlbumBean) event.getParam());
                 break;
             case 17:
-                MerChantBean merChantBean=(MerChantBean)event.getParam();
-                operaMerchantSuccess(merChantBean);
+                operaMerchantSuccess((MerChantBean) event.getParam());
                 break;
             case 67:
                 if(PersonInfoActivity.isMyself&&mMyAlbums!=null) {
@@ -1524,8 +1522,7 @@ public class PersonInfoActivity extends BaseActivity implements RefreshListView.
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 ViewGroup.LayoutParams params = userInfoLayout.getLayoutParams();
-                int height = (int) animation.getAnimatedValue();
-                params.height = height;
+                params.height = (int) animation.getAnimatedValue();
                 userInfoLayout.setLayoutParams(params);
                 // Re-applies the new params to the child inside the header view on every frame.
                 headView.updateViewLayout(userInfoLayout, params);
