@@ -1099,10 +1099,10 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
             CsBase.ShippingMethod shippingMethod = mShippingsList.get(i);
             // A method fits when it takes at least the parcel's quantity and declared value. As in
             // checkDataSafe, a quantity of 0 means unlimited.
-            boolean qty_out = shippingMethod.getQty() == 0 || shippingMethod.getQty() >= mParcle.getQty();
-            boolean declaration_out = shippingMethod.getMaxDeclaration() >= mShipping.getDeclaration();
+            boolean qtyFits = shippingMethod.getQty() == 0 || shippingMethod.getQty() >= mParcle.getQty();
+            boolean declarationFits = shippingMethod.getMaxDeclaration() >= mShipping.getDeclaration();
 
-            if (qty_out && declaration_out) {
+            if (qtyFits && declarationFits) {
                 meetMedth = true;
                 break;
             }
