@@ -580,16 +580,16 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
         for (int i = 0; i < shippingsList.size(); i++) {
             ViewGroup inflate = (ViewGroup) View.inflate(this, R.layout.view_item_transport_type, null);
             inflate.setOnClickListener(listener);
-            TextView child2 = (TextView) inflate.findViewById(R.id.tv_transport_des);
-            TextView child3 = (TextView) inflate.findViewById(R.id.tv_transport_detail);
+            TextView titleTv = (TextView) inflate.findViewById(R.id.tv_transport_des);
+            TextView detailTv = (TextView) inflate.findViewById(R.id.tv_transport_detail);
             CsBase.ShippingMethod shippingMethod = shippingsList.get(i);
-            child2.setText(shippingMethod.getTitle());
+            titleTv.setText(shippingMethod.getTitle());
             String sDetail = shippingMethod.getInfo();
             // The attention line is appended only when the server sends a non-empty text.
             if (!shippingMethod.getAttention().equals("")) {
                 sDetail = sDetail + "\n" + getString(R.string.package_attention) + shippingMethod.getAttention();
             }
-            child3.setText(sDetail);
+            detailTv.setText(sDetail);
 
             inflate.setTag(shippingMethod);
             mLlTraItemContainer.addView(inflate);
