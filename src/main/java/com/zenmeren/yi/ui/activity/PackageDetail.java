@@ -454,10 +454,10 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
 
             String info = shipping.getShippingMethodInfo();
             String yunfee = getString(R.string.package_transport_fee_realy) + getString(R.string.String_price, shipping.getRealShippingFee());
-            String string = getString(R.string.package_weight_realy) + getString(R.string.package_weight_kg_realy, mParcle.getWeight());
+            String weight = getString(R.string.package_weight_realy) + getString(R.string.package_weight_kg_realy, mParcle.getWeight());
             String textTran = shipping.getShippingMethodTitle();
 
-            mTvTransportDetail.setText(info + "\n" + yunfee + "\n" + string);
+            mTvTransportDetail.setText(info + "\n" + yunfee + "\n" + weight);
 
             mTvTransportDetail.setVisibility(View.VISIBLE);
             mTvTransportType.setText(textTran);
@@ -695,9 +695,9 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
     private void initdefaultAddress(final CsAddress.CustomerAddress address) {
         String nameandphone = address.getName() + "," + address.getPhone();
         String region = AssetFileManager.getInstance().readFilePlus(address.getRegion(), "address_type");
-        String s = region + address.getStreet();
+        String addressText = region + address.getStreet();
         mTvNamePhone.setText(nameandphone);
-        mTvAddress.setText(s);
+        mTvAddress.setText(addressText);
     }
 
 
@@ -783,10 +783,10 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
 
     //显示账户零钱
     private void showAccountBanance(float freeBalance) {
-        String s = getString(R.string.package_account_balance) + getString(R.string.String_price, freeBalance);
+        String balanceText = getString(R.string.package_account_balance) + getString(R.string.String_price, freeBalance);
         // On this path the address and shipping methods load only after the balance has arrived,
         // so mFreeBalance is set before the first shortfall is computed.
-        mTvBalance.setText(s);
+        mTvBalance.setText(balanceText);
         //获取成功余额之后，立马获取默认地址
         getAddress();
     }
