@@ -235,7 +235,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
                     // Only a sendable parcel loads the balance. The balance in turn loads the
                     // default address and then the shipping methods.
                     getAccountBalance();
-                    initfootview1();
+                    initFootDivider();
                     break;
                 case 2:
                     initTitel(getString(R.string.String_waiting_send));
@@ -261,7 +261,7 @@ public class PackageDetail extends BaseActivity implements StickyListHeadersList
     }
 
 
-    private void initfootview1() {
+    private void initFootDivider() {
         View inflate = View.inflate(this, R.layout.view_foot_devider, null);
         mListView.addFooterView(inflate);
     }
