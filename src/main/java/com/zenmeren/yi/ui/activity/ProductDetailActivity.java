@@ -626,7 +626,6 @@ public class ProductDetailActivity extends BaseActivity {
         // which onCreate creates before calling this.
         if (mItem != null) {
             mIsInit = true;
-            mIsInit = true;
             mIconPadding = UIUtils.dip2px(this, 1);
             mIsOpenBottom = getIntent().getBooleanExtra(IS_ADD_CART, false);
             isCrowdNow = getIntent().getBooleanExtra(IS_CROWD, false);
