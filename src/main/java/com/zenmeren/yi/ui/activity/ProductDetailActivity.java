@@ -761,14 +761,14 @@ public class ProductDetailActivity extends BaseActivity {
         builder.setItemId(mItemID);
         NetEngine.postRequest(builder, new INetEngineListener<CsItem.GetItemPurchaseDetailResponse>() {
             @Override
-            public void onSuccess(CsItem.GetItemPurchaseDetailResponse removeeResponse) {
-                int itemExtendsCount = removeeResponse.getItemExtendsCount();
+            public void onSuccess(CsItem.GetItemPurchaseDetailResponse response) {
+                int itemExtendsCount = response.getItemExtendsCount();
                 // With no extends both lists stay null, which the handler takes as no options and
                 // hides the size title.
                 if (itemExtendsCount > 0) {
                     mOptions = new ArrayList<>();
                     mItemExtendAttrs = new ArrayList<>();
-                    mItemExtendsList = removeeResponse.getItemExtendsList();
+                    mItemExtendsList = response.getItemExtendsList();
                     // mOptions and mItemExtendAttrs are filled in step, one entry each per option
                     // with a non-empty name, so the same index picks an option and its attribute.
                     // The size buttons are built from mOptions in the same order, so a button's
@@ -784,12 +784,12 @@ public class ProductDetailActivity extends BaseActivity {
                         }
                     }
                 }
-                mItemOffer = removeeResponse.getItemOffer();
-                mWarehouse = removeeResponse.getWarehouse();
-                List<CsBase.ItemExtend> itemExtendsList = removeeResponse.getItemExtendsList();
-                mItemOfferGroupsList = removeeResponse.getItemOfferGroupsList();
-                mSeller = removeeResponse.getSeller();
-                mItemProduct = removeeResponse.getItemProduct();
+                mItemOffer = response.getItemOffer();
+                mWarehouse = response.getWarehouse();
+                List<CsBase.ItemExtend> itemExtendsList = response.getItemExtendsList();
+                mItemOfferGroupsList = response.getItemOfferGroupsList();
+                mSeller = response.getSeller();
+                mItemProduct = response.getItemProduct();
                 mHandler.sendEmptyMessage(PURCHASEDETAIL);
 
             }
