@@ -1098,8 +1098,8 @@ public class ProductDetailActivity extends BaseActivity {
             // mCurrentSize indexes both parallel lists and starts at 0, so the first option is
             // used when the user picked none. The pair maps attribute ID to option ID.
             if (mOptions != null && mOptions.size() > 0) {
-                int size = mItemExtendAttrs.get(mCurrentSize).getAttrId();
-                CsBase.PairIntInt pairIntInt = CsBase.PairIntInt.newBuilder().setK(size).setV(mOptions.get(mCurrentSize).getOptionId()).build();
+                int attrId = mItemExtendAttrs.get(mCurrentSize).getAttrId();
+                CsBase.PairIntInt pairIntInt = CsBase.PairIntInt.newBuilder().setK(attrId).setV(mOptions.get(mCurrentSize).getOptionId()).build();
                 bean.setPairIntInt(pairIntInt);
             }
             ShopCartManager.getInstance(this, (SysApplication) getApplication()).addToShopCart(bean);
