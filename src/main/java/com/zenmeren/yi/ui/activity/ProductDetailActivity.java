@@ -1228,15 +1228,15 @@ public class ProductDetailActivity extends BaseActivity {
      */
 
     boolean isBuyNow() {
-        boolean b = false;
+        boolean canBuy = false;
         // Once purchase detail is loaded, offer types 1 and 2 count as buyable. Before that, the
         // bean's cannotBuyit flag decides.
         if (mItemOffer != null) {
-            b = (mItemOffer.getOfferType() == 1 || mItemOffer.getOfferType() == 2);
+            canBuy = (mItemOffer.getOfferType() == 1 || mItemOffer.getOfferType() == 2);
         } else if (mItem != null) {
-            b = !mItem.getCannotBuyit();
+            canBuy = !mItem.getCannotBuyit();
         }
-        return b;
+        return canBuy;
     }
 
     /**
