@@ -525,8 +525,8 @@ public class ProductDetailActivity extends BaseActivity {
                             mTvStoreLocation.setVisibility(View.VISIBLE);
                             mTvStoreLocation.setText(mItemLink.getWebsiteMarket());
                         }
-                        String s = mItemLink.getWebsiteName() != null ? mItemLink.getWebsiteName() : mItemLink.getWebsiteUrl();
-                        mTvStoreName.setText(s);
+                        String websiteName = mItemLink.getWebsiteName() != null ? mItemLink.getWebsiteName() : mItemLink.getWebsiteUrl();
+                        mTvStoreName.setText(websiteName);
                     }
                     break;
             }
@@ -1187,8 +1187,8 @@ public class ProductDetailActivity extends BaseActivity {
                 if (mLinksMerchant != null) {
                     goMerchantDetail(mLinksMerchant);
                 } else {
-                    String s = mItemLink.getWebsiteName() != null ? mItemLink.getWebsiteName() : mItemLink.getWebsiteUrl();
-                    goSerchItemByID(mItemLink.getWebsiteId(), 2, s);
+                    String websiteName = mItemLink.getWebsiteName() != null ? mItemLink.getWebsiteName() : mItemLink.getWebsiteUrl();
+                    goSerchItemByID(mItemLink.getWebsiteId(), 2, websiteName);
                 }
             }
         }
