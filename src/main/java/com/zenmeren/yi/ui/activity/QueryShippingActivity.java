@@ -39,9 +39,9 @@ public class QueryShippingActivity extends BaseActivity {
             numbers.setText(getString(R.string.query_shipping_number) + TextUtils.join("\n", shipping.getShippingNumbersList()));
         }
         if (detail != null && detail.hasAddress()) {
-            CsAddress.CustomerAddress a = detail.getAddress();
-            address.setText(a.getName() + "," + a.getPhone() + "\n"
-                    + AssetFileManager.getInstance().readFilePlus(a.getRegion(), "address_type") + a.getStreet());
+            CsAddress.CustomerAddress customerAddress = detail.getAddress();
+            address.setText(customerAddress.getName() + "," + customerAddress.getPhone() + "\n"
+                    + AssetFileManager.getInstance().readFilePlus(customerAddress.getRegion(), "address_type") + customerAddress.getStreet());
         }
         return root;
     }
