@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
 		CsLogin.AccountRequest.Builder builder = CsLogin.AccountRequest
 				.newBuilder();
 		builder.setOperacode(1);
-		builder.setAccountType(2);
+		builder.setAccountType(CsLogin.AccountType.ACCOUNT_TYPE_PHONE_VALUE);
 		builder.setAccount(phoneStr);
 		builder.setRandomKey(NetEngine.sRandomKey);
 		builder.setReserve("1");
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
 			CsLogin.AccountRequest.Builder builder = CsLogin.AccountRequest
 					.newBuilder();
 			builder.setOperacode(2);
-			builder.setAccountType(2);
+			builder.setAccountType(CsLogin.AccountType.ACCOUNT_TYPE_PHONE_VALUE);
 			builder.setAccount(phoneStr);
 			builder.setRandomKey(NetEngine.sRandomKey);
 			builder.setVerifyCode(codeStr);
