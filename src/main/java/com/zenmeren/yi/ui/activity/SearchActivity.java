@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.gson.Gson;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.BaseActivity;
@@ -149,7 +151,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         for (Map.Entry<Integer, SearchFilterBean.AttrsEntity.OptionsEntity> entry : mSelected.entrySet()) {
             builder.addConds(CsBase.PairIntInt.newBuilder().setK(entry.getKey()).setV(entry.getValue().option_id));
         }
-        showProgressDiaLog(5, null);
+        showProgressDiaLog(SweetAlertDialog.PROGRESS_TYPE, null);
         NetEngine.postRequest(builder, new INetEngineListener<CsItem.SearchItemResponse>() {
             @Override
             public void onSuccess(CsItem.SearchItemResponse response) {
@@ -161,7 +163,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onFailure(int ret, String errMsg) {
-                changeDiagLogAlertType(1, errMsg);
+                changeDiagLogAlertType(SweetAlertDialog.ERROR_TYPE, errMsg);
             }
         });
     }
