@@ -182,10 +182,10 @@ public class ShareActivity extends BaseActivity implements IWXAPIEventHandler, I
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (null != shareListAdapter) {
-                ShareItemBean server = (ShareItemBean) shareListAdapter.getItem(position);
+                ShareItemBean shareItem = (ShareItemBean) shareListAdapter.getItem(position);
                 // TAG selects the target: 1 WX chat, 2 WX timeline, 3 Weibo, 4 QQ friend, 5 Qzone,
                 // 6 image download, 7 copy link. Any other value does nothing.
-                switch (server.TAG) {
+                switch (shareItem.TAG) {
                     case 1:
                         share2WX(SendMessageToWX.Req.WXSceneSession);
                         break;
