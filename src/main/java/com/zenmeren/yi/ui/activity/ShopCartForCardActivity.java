@@ -72,7 +72,7 @@ public class ShopCartForCardActivity extends BaseActivity {
     /**
      * Grand total from the last server response.
      */
-    private long grandTotal2;
+    private long serverGrandTotal;
     private CsCard.GetGiftCardAlongCartResponse response;
     /**
      * Maps a row position to whether that row is checked.
@@ -182,12 +182,12 @@ public class ShopCartForCardActivity extends BaseActivity {
 
                 LogUtils.d(response.toString());
                 // On a clear-all reload, changeItemCheked has already set grandTotal to zero, so
-                // it is kept. grandTotal2 always receives the latest server total.
+                // it is kept. serverGrandTotal always receives the latest server total.
                 if (!isAllClick || isChecked) {
                     grandTotal = response.getGiftcardcart().getGrandTotal();
                 }
 
-                grandTotal2 = response.getGiftcardcart().getGrandTotal();
+                serverGrandTotal = response.getGiftcardcart().getGrandTotal();
                 // Takes a Message from the shared pool instead of allocating a new one.
                 Message msg = Message.obtain();
                 msg.obj = response;
@@ -532,7 +532,7 @@ public class ShopCartForCardActivity extends BaseActivity {
 
     /**
      * Reloads the cart with every row set to isChecked, then updates the total at once without
-     * waiting for the reply. Selecting all restores grandTotal2, the last server total, until the
+     * waiting for the reply. Selecting all restores serverGrandTotal, the last server total, until the
      * reload's total replaces it. Clearing all sets the total to zero and disables the account
      * button.
      */
@@ -543,10 +543,10 @@ public class ShopCartForCardActivity extends BaseActivity {
         }
         getGiftCardAlongCart(isChecked, true);
         if (isChecked) {
-            grandTotal = grandTotal2;
+            grandTotal = serverGrandTotal;
 
             String str = getResources().getString(R.string.recharge_order_detail_price);
-            str = String.format(str, (float) grandTotal2);
+            str = String.format(str, (float) serverGrandTotal);
             grandTotalTv.setText(str);
             accounttBtn.setEnabled(true);
             accounttBtn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_red_btn_drawable));
