@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.BaseFragment;
 import com.zenmeren.yi.base.SysApplication;
@@ -164,7 +166,7 @@ public class FragmentForGiftCard02 extends BaseFragment<MyGiftCardOrderActivity>
                     mRfl_in_gift_card_order_list.stopLoadMore(true);
                     // Load-more stays off until a refresh, so a failed page is not skipped.
                     mRfl_in_gift_card_order_list.setHasLoadMore(false);
-                    mMyGiftCardOrderActivity.showProgressDiaLog(1, "请求数据失败");
+                    mMyGiftCardOrderActivity.showProgressDiaLog(SweetAlertDialog.ERROR_TYPE, "请求数据失败");
 
                 }
                 break;

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.BaseFragment;
 import com.zenmeren.yi.bean.HotMerchantBean;
@@ -78,7 +80,7 @@ public class StoreFragment extends BaseFragment<MainActivity> implements Refresh
 	 */
 	public synchronized void loadData(int loadStatus) {
 		if (loadStatus==0) {
-			mContext.showProgressDiaLog(5,null);
+			mContext.showProgressDiaLog(SweetAlertDialog.PROGRESS_TYPE,null);
 			mRl_store_select01.setClickable(false);
 			mRl_store_select02.setClickable(false);
 			mRl_store_select03.setClickable(false);
@@ -400,7 +402,7 @@ public class StoreFragment extends BaseFragment<MainActivity> implements Refresh
 				}
 				break;
 			case 45:
-				mContext.changeDiagLogAlertType(1,"请求失败!");
+				mContext.changeDiagLogAlertType(SweetAlertDialog.ERROR_TYPE,"请求失败!");
 				// Shows the failure text and then dismisses the dialog after 1400 ms.
 				mContext.dissMissProgressDiaLog(1400L);
 				// Load-more stays off until a refresh, so a failed page is not skipped.

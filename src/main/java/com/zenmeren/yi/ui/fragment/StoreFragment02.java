@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.gson.Gson;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.BaseFragment;
@@ -145,7 +147,7 @@ public class StoreFragment02 extends BaseFragment<MainActivity>
     @Override
     public void initData() {
         //显示加载的框
-        mContext.showProgressDiaLog(5, null);
+        mContext.showProgressDiaLog(SweetAlertDialog.PROGRESS_TYPE, null);
         // The tabs stay disabled until message 0. Until then mAttrs is not set, and
         // setListViewHight and the tab adapter would fail on it.
         mRl_store_select01.setClickable(false);
@@ -169,7 +171,7 @@ public class StoreFragment02 extends BaseFragment<MainActivity>
             public void onFailure(int ret, String errMsg) {
                 // The tabs stay disabled without conditions; a pull refresh asks for them again.
                 mMLvForStroeFragment.stopRefresh();
-                mContext.changeDiagLogAlertType(1, "请求失败!");
+                mContext.changeDiagLogAlertType(SweetAlertDialog.ERROR_TYPE, "请求失败!");
                 mContext.dissMissProgressDiaLog(1400L);
             }
         });
@@ -254,7 +256,7 @@ public class StoreFragment02 extends BaseFragment<MainActivity>
                 mMLvForStroeFragment.stopRefresh();
                 mMLvForStroeFragment.stopLoadMore(true);
                 mMLvForStroeFragment.setHasLoadMore(false);
-                mContext.changeDiagLogAlertType(1, "请求失败!");
+                mContext.changeDiagLogAlertType(SweetAlertDialog.ERROR_TYPE, "请求失败!");
                 mContext.dissMissProgressDiaLog(1400L);
             }
         });
