@@ -351,11 +351,11 @@ public class ClassUtil {
         bean.matchItemImage = mCommentListData.getMatchItemImage();
         // Each icon keeps both its URL and its key, unlike AtCommentBean, which keeps only URLs.
         bean.iconUrls = new ArrayList<>();
-        for (CsNotice.IconUrl i : mCommentListData.getIconUrlsList()) {
+        for (CsNotice.IconUrl iconUrl : mCommentListData.getIconUrlsList()) {
             // Integer.valueOf throws NumberFormatException if given text that is not a decimal
             // integer. Nothing here catches it, so one bad icon aborts the conversion of the whole
             // list.
-            bean.iconUrls.add(new IconUrlsBean(i.getUsrl(), Integer.valueOf(i.getKeyIconurl())));
+            bean.iconUrls.add(new IconUrlsBean(iconUrl.getUsrl(), Integer.valueOf(iconUrl.getKeyIconurl())));
         }
         return bean;
     }
