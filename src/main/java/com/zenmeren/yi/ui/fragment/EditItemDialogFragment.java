@@ -302,13 +302,13 @@ public class EditItemDialogFragment extends DialogFragment {
     };
 
     /**
-     * Selects row d once through performItemClick, which runs the item click listener and so sets
-     * position to d.
+     * Selects the given row once through performItemClick, which runs the item click listener and
+     * so sets position to row.
      */
-    public void setlocation(int d) {
+    public void setlocation(int row) {
         if (lv != null && isDefault) {
             isDefault = false;
-            lv.performItemClick(lv.getAdapter().getView(d, null, null), d, lv.getAdapter().getItemId(d));
+            lv.performItemClick(lv.getAdapter().getView(row, null, null), row, lv.getAdapter().getItemId(row));
         }
     }
 
