@@ -207,13 +207,13 @@ public class StoreFragment02 extends BaseFragment<MainActivity>
         CsBase.PairIntInt.Builder pairBuilder2 = CsBase.PairIntInt.newBuilder();
         CsBase.PairIntInt.Builder pairBuilder3 = CsBase.PairIntInt.newBuilder();
 
-        CsBase.PairIntInt.Builder mPairIntInt = CsBase.PairIntInt.newBuilder();
-        mPairIntInt.setK(mTab01arId);
-        mPairIntInt.setV(mTab01OpId);
+        CsBase.PairIntInt.Builder pairBuilder1 = CsBase.PairIntInt.newBuilder();
+        pairBuilder1.setK(mTab01arId);
+        pairBuilder1.setV(mTab01OpId);
         // addConds(index, value) inserts into a list, so the three conditions must be added in
         // index order 0, 1, 2. An index beyond the current size throws. Each tab has its own slot,
         // and a tab that was never picked sends (0,0).
-        builder.addConds(0, mPairIntInt);
+        builder.addConds(0, pairBuilder1);
         pairBuilder2.setK(mTab02arId);
         pairBuilder2.setV(mTab02OpId);
 
