@@ -161,7 +161,7 @@ public class StubServer {
                 if (handler == null) {
                     throw new Fail(404, "未知请求 " + name);
                 }
-                Message request = (Message) requestClasses.get(name).getMethod("parseFrom", byte[].class).invoke(null, (Object) body);
+                Message request = (Message) requestClasses.get(name).getMethod("parseFrom", byte[].class).invoke(null, body);
                 Message response;
                 synchronized (this) {
                     response = handler.handle(request, callOf(exchange));

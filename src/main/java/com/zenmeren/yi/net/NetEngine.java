@@ -96,7 +96,7 @@ public class NetEngine {
             throw new NetException(ret == null ? code : Integer.parseInt(ret), body.toString("UTF-8"));
         }
         Method parseFrom = Class.forName(responseName).getMethod("parseFrom", byte[].class);
-        return (T) parseFrom.invoke(null, (Object) body.toByteArray());
+        return (T) parseFrom.invoke(null, body.toByteArray());
     }
 
     private static class NetException extends Exception {

@@ -121,7 +121,7 @@ public class FindEmailPasswordActivity extends BaseActivity {
         if(checkEdit()){
             CsLogin.AccountRequest.Builder builder = CsLogin.AccountRequest.newBuilder();
             builder.setOperacode(3);
-            builder.setAccountType(1);
+            builder.setAccountType(CsLogin.AccountType.ACCOUNT_TYPE_EMAIL_VALUE);
             builder.setAccount(emailStr);
             builder.setRandomKey(NetEngine.sRandomKey);
             NetEngine.postRequest(builder, new INetEngineListener<CsLogin.AccountResponse>() {

@@ -182,7 +182,7 @@ public class FindPasswordActivity extends BaseActivity {
         } else if(checkEditText()){
             CsLogin.AccountRequest.Builder builder = CsLogin.AccountRequest.newBuilder();
             builder.setOperacode(9);
-            builder.setAccountType(2);
+            builder.setAccountType(CsLogin.AccountType.ACCOUNT_TYPE_PHONE_VALUE);
             builder.setAccount(phoneStr);
             builder.setRandomKey(NetEngine.sRandomKey);
             builder.setVerifyCode(codeStr);//接口校验码
@@ -243,7 +243,7 @@ public class FindPasswordActivity extends BaseActivity {
                 timer.start();
                 CsLogin.AccountRequest.Builder builder = CsLogin.AccountRequest.newBuilder();
                 builder.setOperacode(1);
-                builder.setAccountType(2);
+                builder.setAccountType(CsLogin.AccountType.ACCOUNT_TYPE_PHONE_VALUE);
                 builder.setAccount(phoneStr);
                 builder.setRandomKey(NetEngine.sRandomKey);
                 builder.setReserve("2");

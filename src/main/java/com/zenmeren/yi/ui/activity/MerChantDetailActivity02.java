@@ -5,6 +5,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmeren.yi.R;
 import com.zenmeren.yi.base.BaseActivity;
@@ -59,7 +61,7 @@ public class MerChantDetailActivity02 extends BaseActivity {
             showMerchant();
             return;
         }
-        showProgressDiaLog(5, null);
+        showProgressDiaLog(SweetAlertDialog.PROGRESS_TYPE, null);
         if (mManager.mMerchantId != mMerchantId) {
             mManager.getMerChantDetailRequest(mMerchantId);
         }
@@ -83,7 +85,7 @@ public class MerChantDetailActivity02 extends BaseActivity {
         super.onEventMainThread(event);
         if (event.getType() == MerchantDetailManager.MERCHANT_DETAIL) {
             if (!event.getBooleanParam()) {
-                changeDiagLogAlertType(1, event.getStrParam());
+                changeDiagLogAlertType(SweetAlertDialog.ERROR_TYPE, event.getStrParam());
             } else if (mManager.mMerchantId == mMerchantId) {
                 dissMissProgressDiaLog();
                 showMerchant();
