@@ -78,8 +78,7 @@ private DisplayImageOptions options;
 	   }
 	@Override
 	public int getCount() {
-		int size = mDatas != null ? mDatas.size():0;
-		return size;
+		return mDatas != null ? mDatas.size():0;
 	}
 	@Override
 	public Object getItem(int position) {

@@ -43,15 +43,13 @@ public class HotMerchantTabAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // One extra slot is added for the header at position 0.
-        int size = mOptions != null ? mOptions.size() + 1 : 0;
-        return size;
+        return mOptions != null ? mOptions.size() + 1 : 0;
     }
 
     @Override
     public Object getItem(int position) {
         // Position 0 is the attribute header, so option i sits at position i + 1.
-        Object object = mOptions != null ? (position == 0 ? mAttrsBean : mOptions.get(position - 1)) : null;
-        return object;
+        return mOptions != null ? (position == 0 ? mAttrsBean : mOptions.get(position - 1)) : null;
     }
 
     @Override
