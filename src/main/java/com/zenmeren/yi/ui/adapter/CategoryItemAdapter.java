@@ -76,18 +76,18 @@ public class CategoryItemAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		// Returns a list of one or two items for the row, or null when no data is set.
-		List<ItemBean> s = null;
+		List<ItemBean> items = null;
 		if (mDates != null) {
-			s = new ArrayList<ItemBean>();
-			s.add(mDates.get(position*2));
+			items = new ArrayList<ItemBean>();
+			items.add(mDates.get(position*2));
 			// The second item exists only while position*2+1 is still a valid index; for 5 items,
 			// row 2 gets just index 4.
 			if (position*2+1<=mDates.size()-1){
-				s.add(mDates.get(position*2+1));
+				items.add(mDates.get(position*2+1));
 			}
 		}
 
-		return s;
+		return items;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class CategoryItemAdapter extends BaseAdapter{
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = (ViewGroup)View.inflate(mContext, R.layout.item2_for_category, null);
+			convertView = View.inflate(mContext, R.layout.item2_for_category, null);
 			for (int i =0; i<holder.mHolderitems.length; i++){
 				Holder.Holderitem holderitem = holder.mHolderitems[i];
 				// The row layout's first two children must be the item containers, in slot order.
