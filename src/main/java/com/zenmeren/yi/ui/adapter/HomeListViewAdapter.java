@@ -160,12 +160,12 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
         int itemType = getItemViewType(position);
         CsFeed.Feed feed = mFeedsList.get(position);
         CsFeed.FeedEntity feedEntity = feed.getFeedEntity();
-        long itemId = 0;
+        long merchantId = 0;
         long entityId;
         // For entity type 1 the first append's entity id is the merchant key for mMerchantsLSAMap
         // and the merchant row's tag. Otherwise it stays 0, which onClick treats as no merchant.
         if (1 == feedEntity.getEntityType()){
-            itemId = feed.getFeedAppends(0).getEntityId();
+            merchantId = feed.getFeedAppends(0).getEntityId();
         }
         entityId = feedEntity.getEntityId();
         // A null tag also covers the tagless placeholder returned for a missing merchant, so that
@@ -248,11 +248,11 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
                 lp.width = mScreenWidthPixels;
                 lp.height = imageHeight;
                 viewHolder01.iv_for_home_lv_item.setLayoutParams(lp);
-                MerChantBean merChantBean = mMerchantsLSAMap.get(itemId);
+                MerChantBean merChantBean = mMerchantsLSAMap.get(merchantId);
                 mImageLoader.displayImage(item.getImageUrl(),viewHolder01.iv_for_home_lv_item,mDisplayOptions02);
                 // The bound merchant gives the avatar and name. Without one, the item's creator is
                 // looked up instead.
-                if (!"0".equals(itemId) && merChantBean != null){
+                if (!"0".equals(merchantId) && merChantBean != null){
                     mImageLoader.displayImage(merChantBean.getCover() + "!small9",viewHolder01.iv_for_home_lv_item_head,mDisplayOptions);
                     viewHolder01.tv_for_home_lv_item_shop_name.setText(merChantBean.getTitle());
                 } else if (merChantBean == null) {
@@ -308,7 +308,7 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
                 // This tag is replaced two lines below.
                 viewHolder01.tv_for_home_item_lv_add_album.setTag(entityId);
                 viewHolder01.iv_for_home_lv_item.setTag(entityId);
-                viewHolder01.rl_for_home_lv_item_merchant.setTag(itemId);
+                viewHolder01.rl_for_home_lv_item_merchant.setTag(merchantId);
                 // The ItemBean tag overwrites the entityId tag above. onClick casts this view's
                 // tag to ItemBean, so this line must come last.
                 viewHolder01.tv_for_home_item_lv_add_album.setTag(item);
