@@ -271,7 +271,7 @@ public class HomeListViewAdapter extends BaseAdapter implements View.OnClickList
                 // Price is divided by the exchange rate before display. For example, 12000 / 100
                 // gives 120.0, shown as "120.00". The ".00" pattern drops a leading zero, so 0.5
                 // shows as ".50".
-                float defaultPrice = (float)item.getDefaultPrice() / item.getExchangeRate();
+                float defaultPrice = item.getDefaultPrice() / item.getExchangeRate();
                 DecimalFormat df = new DecimalFormat(".00");
                 String defaultPriceStr = df.format(defaultPrice);
                 viewHolder01.tv_for_home_lv_item_title.setText(item.getTitle());
