@@ -126,18 +126,18 @@ public class AlbumListAdapter extends BaseAdapter {
             holder = (Holder)convertView.getTag();
         }
 
-        List<AlbumBean> item = (List<AlbumBean>)getItem(position);
+        List<AlbumBean> albums = (List<AlbumBean>)getItem(position);
 
-        int itemId = 0;
-        for (int i = 0; i < item.size(); i++) {
+        int index = 0;
+        for (int i = 0; i < albums.size(); i++) {
             if (i == 0) {
-                // itemId is the album's index in mDates, which is captured for the click handlers.
-                itemId = position * 2;
+                // index is the album's position in mDates, which is captured for the click handlers.
+                index = position * 2;
             } else if (i == 1) {
-                itemId = position * 2 + 1;
+                index = position * 2 + 1;
             }
-            final int currtenIem = itemId;
-            int listSize = item.size();
+            final int currtenIem = index;
+            int listSize = albums.size();
             // An odd last row hides the second column with INVISIBLE, which keeps its space in the
             // layout. Rows with two albums make it visible again.
             if (listSize > 1) {
@@ -145,7 +145,7 @@ public class AlbumListAdapter extends BaseAdapter {
             } else {
                 holder.mHolderitems[1].mRoot.setVisibility(View.INVISIBLE);
             }
-            final AlbumBean albumBean = item.get(i);
+            final AlbumBean albumBean = albums.get(i);
             final Holder.Holderitem holderitem = holder.mHolderitems[i];
             holderitem.mTvName.setText(albumBean.getTitle());
             if (albumBean.getIsFollow() == 0) {
