@@ -44,8 +44,8 @@ public class AlbumNameAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = View.inflate(mContext, R.layout.item_for_album_name, null);
 		TextView tv = (TextView) v.findViewById(R.id.nameText);
-		SimpleAlbumBean sage=(SimpleAlbumBean) getItem(position);
-		tv.setText(sage.title);
+		SimpleAlbumBean album=(SimpleAlbumBean) getItem(position);
+		tv.setText(album.title);
 		return v;
 	}
 
