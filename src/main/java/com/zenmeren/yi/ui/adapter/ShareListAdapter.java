@@ -27,7 +27,7 @@ public class ShareListAdapter extends SimpleBaseAdapter<ShareItemBean> {
             convertView = View.inflate(mContent, R.layout.item_for_share, null);
         }
         ShareItemBean bean = mData.get(position);
-        ((ImageView) convertView.findViewById(R.id.iv_share_icon)).setImageResource(bean.iconUrl);
+        ((ImageView) convertView.findViewById(R.id.iv_share_icon)).setImageResource(bean.iconRes);
         ((TextView) convertView.findViewById(R.id.tv_share_name)).setText(bean.titleStr);
         return convertView;
     }
